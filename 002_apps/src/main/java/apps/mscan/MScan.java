@@ -2,6 +2,7 @@ package apps.mscan;
 
 import apps.datviewer.DatViewer;
 import apps.mscan.plots.TreeViewerFrame;
+import apps.mscan.plots.RtNormalizationPlotFrame;
 import apps.mscan.tables.FamiliesTableFrame;
 import apps.mscan.tables.PeptidesTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
@@ -304,7 +305,7 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
 			FdrFrame dialog = new FdrFrame(mDesktop);
 			dialog.setVisible(true);
 		} else if (evt.getActionCommand().equals("RT normalization")) {
-			RtNormalizationFrame dialog = new RtNormalizationFrame(mDesktop);
+			RtNormalizationPlotFrame dialog = new RtNormalizationPlotFrame(mDesktop);
 			dialog.setVisible(true);
 		} else if (evt.getActionCommand().equals("iTRAQ")) {
 			iTraqFrame dialog = new iTraqFrame(mDesktop, null);

@@ -385,7 +385,7 @@ public final class PeptidesFilterTools
 	 */
 	public static void getRtRange(Sample sampleRef, PeptidesFilterConfig config)
 	{
-		config.mQueriesFilterConfig.mRtDeltaFilterSampleRange = sampleRef.getRtRange(1) - sampleRef.getRtRange(1);
+		config.mQueriesFilterConfig.mRtDeltaFilterSampleRange = sampleRef.getRtRange(1) - sampleRef.getRtRange(0);
 	}
 	
 	/**

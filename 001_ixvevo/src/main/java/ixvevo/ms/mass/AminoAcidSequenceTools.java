@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 import ixvevo.text.RandomString;
 import ixvevo.ui.MScanGuiTools;
 

@@ -254,9 +254,9 @@ public class ElementsComposition implements MassObj, Serializable
 	StringBuffer           name = null;
 	MassObj   element = null;
 	// Tokens are a digit run (an isotope mass number), a run of digits, minus signs, dots and
-	// parentheses (a count such as "(2)" or "(1.5)"), or one letter at a time. Whitespace matches
-	// nothing and is skipped.
-	Matcher match     = Pattern.compile("[0-9]+|[0-9-.()]+|[a-zA-Z]").matcher(composition);
+	// parentheses (a count such as "(2)" or "(1.5)"), or an element symbol (a capital with an
+	// optional lower-case letter, e.g. "Se"). Whitespace matches nothing and is skipped.
+	Matcher match     = Pattern.compile("[0-9]+|[0-9-.()]+|[A-Z][a-z]?|[a-z]").matcher(composition);
 
 	while (match.find()) {
 	    String s = match.group();

@@ -1,6 +1,6 @@
 package ixvevo.ms.mass;
 
-import dbengine.com.google.common.collect.RangeSet;
+import com.google.common.collect.RangeSet;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package ixvevo.ms.mass;
 
-import dbengine.com.google.common.collect.RangeSet;
+import com.google.common.collect.RangeSet;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package apps.mscan.tables;
 
 import ixvevo.ms.mass.MassTools;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 
 /**
  * Class representing a mass entry in a peptide table, shown either as a neutral

@@ -5,7 +5,7 @@ import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.quantitation.itraq.iTraqResult;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 import ixvevo.ui.tables.MScanTableObject;
 
 public class ProteinsTableObject extends MScanTableObject {

@@ -108,10 +108,12 @@ public class PercolatorRunner {
 	/**
 	 * Looks first in appDir/libs/percolator/<os>_<arch>, then in the directory of the executable
 	 * on the system path, then in the OS directory as given. Unknown systems use the system path
-	 * only. Returns null unless the file exists and is executable.
+	 * only. The system property ixvevo.percolator, when set, names the program instead. Returns
+	 * null unless the file exists and is executable.
 	 */
 	public static String findPercolator(String appDir) {
-		String percolatorPath = null;
+		String percolatorPath = System.getProperty("ixvevo.percolator");
+		if(percolatorPath!=null) return MScanSystemTools.checkFile(percolatorPath) && MScanSystemTools.isFileExecutable(percolatorPath) ? percolatorPath : null;
 		String percolatorExe = PERCOLATOR_EXE + (MScanSystemTools.isWindows() ? ".exe" : "");
 		String osDir = getOsDir();
 		if(osDir==null) percolatorPath = MScanSystemTools.searchSystemPath(percolatorExe);

@@ -87,7 +87,7 @@ public class SequenceList extends LinkedList<Sequence>
 				{
 					row.add(sequence);
 					for(int i = sequence.getPosition(); i < sequence.getLength() + sequence.getPosition(); i++)
-						array.add(i,1);
+						array.set(i,1);
 				}
 				else
 				{

@@ -490,7 +490,7 @@ public final class AndromedaResFileReader extends MsMsFileReader
                 assignment.setPTMsString(parsePTMs(tokenizer.nextToken()));
                 
                 // check length
-                if (!assignment.getPTMsString().isEmpty() && assignment.getPTMsString().length() != assignment.getSequenceLength())
+                if (assignment.getPTMsString() != null && !assignment.getPTMsString().isEmpty() && assignment.getPTMsString().length() != assignment.getSequenceLength())
                 {
                     System.out.println(assignment.getSequence());
                     System.out.println(assignment.getPTMsString());

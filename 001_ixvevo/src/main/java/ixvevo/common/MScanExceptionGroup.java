@@ -1,0 +1,36 @@
+package ixvevo.common;
+
+import java.awt.GraphicsEnvironment;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+/**
+ * Thread group of a program's main thread: an exception that no code catches is printed and,
+ * where there is a display, shown to the user in a dialog.
+ */
+public class MScanExceptionGroup extends ThreadGroup
+{
+	public MScanExceptionGroup()
+	{
+		super("MScan exception group");
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable throwable)
+	{
+		throwable.printStackTrace();
+		if (GraphicsEnvironment.isHeadless()) return;
+		StringWriter trace = new StringWriter();
+		throwable.printStackTrace(new PrintWriter(trace));
+		SwingUtilities.invokeLater(() -> {
+			JTextArea text = new JTextArea(trace.toString(), 15, 60);
+			text.setEditable(false);
+			JOptionPane.showMessageDialog(null, new JScrollPane(text), "Unexpected error in " + thread.getName(), JOptionPane.ERROR_MESSAGE);
+		});
+	}
+}

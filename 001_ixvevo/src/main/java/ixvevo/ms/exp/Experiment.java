@@ -1,0 +1,5 @@
+package ixvevo.ms.exp;
+
+/** Skeleton. */
+public class Experiment {
+}

@@ -1,0 +1,5 @@
+package ixvevo.ms.exp.io;
+
+/** Skeleton. */
+public class ExpV1FileReader {
+}

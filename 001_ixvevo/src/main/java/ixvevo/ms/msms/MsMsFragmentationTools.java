@@ -1,0 +1,5 @@
+package ixvevo.ms.msms;
+
+/** Skeleton. */
+public class MsMsFragmentationTools {
+}

@@ -1,0 +1,5 @@
+package ixvevo.ms.msms.ptmscoring;
+
+/** Skeleton. */
+public class PTMScoreConfig {
+}

@@ -1,0 +1,15 @@
+package ixvevo.ui.interfaces;
+
+import ixvevo.common.MScanException;
+
+/**
+ * A program without a window (a search engine): it has a name, is initialized, then started.
+ */
+public interface MScanApp
+{
+	public String getAppName();
+
+	public void initialize() throws MScanException;
+
+	public void start();
+}

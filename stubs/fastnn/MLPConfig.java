@@ -1,0 +1,5 @@
+package fastnn;
+
+/** Skeleton. */
+public class MLPConfig {
+}
