@@ -27,21 +27,18 @@ class MScanSpreadsheetFileWriterTest
 		return new Vector<String>(java.util.Arrays.asList(cells));
 	}
 
-	private static void write(MScanSpreadsheetFileWriter writer, int rows) throws Exception
-	{
-		writer.initializeDocument();
-		writer.addHeader(row("NAME", "VALUE"));
-		for (int i = 0; i < rows; i++) writer.addRow(row("row " + i, String.valueOf(i)));
-		writer.appendTable();
-		writer.saveDocument();
-	}
-
-	/** A long table goes on several PDF pages, each starting with the header, and loses no row. */
+	/** A long table goes on several PDF pages, each starting with the header, and loses no row; characters the font lacks become '?'. */
 	@Test
 	void pdfPagesRepeatTheHeader() throws Exception
 	{
 		File file = new File(mDir, "list.pdf");
-		write(new MScanSpreadsheetPDFFileWriter(file.getPath(), true), 120);
+		MScanSpreadsheetFileWriter writer = new MScanSpreadsheetPDFFileWriter(file.getPath(), true);
+		writer.initializeDocument();
+		writer.addHeader(row("NAME", "VALUE"));
+		for (int i = 0; i < 120; i++) writer.addRow(row("row " + i, String.valueOf(i)));
+		writer.addRow(row("\u0394mass", "1"));
+		writer.appendTable();
+		writer.saveDocument();
 
 		try (PDDocument document = Loader.loadPDF(file))
 		{
@@ -56,6 +53,7 @@ class MScanSpreadsheetFileWriterTest
 				assertTrue(text.trim().startsWith("NAME"), text);
 				all.append(text);
 			}
+			assertTrue(all.indexOf("?mass") != -1);
 			for (int i = 0; i < 120; i++) assertTrue(all.indexOf("row " + i + " ") != -1 || all.indexOf("row " + i + "\n") != -1, "row " + i);
 		}
 	}

@@ -1,6 +1,8 @@
 package ixvevo.io;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -25,6 +27,11 @@ public class MScanSpreadsheetPDFFileWriter extends MScanSpreadsheetFileWriter {
 	private PDDocument mDocument = null;
 	private PDType1Font mFont = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
 	private PDType1Font mBoldFont = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
+
+	/**
+	 * Whether a character can be shown; both fonts use the same encoding
+	 */
+	private Map<Character, Boolean> mEncodable = new HashMap<Character, Boolean>();
 
 	public MScanSpreadsheetPDFFileWriter(String fileName, boolean numericCells) {
 
@@ -117,23 +124,28 @@ public class MScanSpreadsheetPDFFileWriter extends MScanSpreadsheetFileWriter {
 	}
 
 	/**
-	 * The text with characters the font cannot show replaced by '?', and line breaks by blanks
+	 * The text with characters the fonts cannot show replaced by '?', and line breaks by blanks
 	 */
-	private static String encodable(PDType1Font font, String text) {
+	private String encodable(PDType1Font font, String text) {
 
 		StringBuilder result = new StringBuilder();
 
 		if (text == null) return "";
 		for (int i = 0; i < text.length(); i++) {
 			char c = Character.isWhitespace(text.charAt(i)) ? ' ' : text.charAt(i);
-			try {
-				font.encode(String.valueOf(c));
-				result.append(c);
-			} catch (IllegalArgumentException | IOException e) {
-				result.append('?');
-			}
+			result.append(mEncodable.computeIfAbsent(c, key -> canEncode(font, key)) ? c : '?');
 		}
 		return result.toString();
+	}
+
+	private static boolean canEncode(PDType1Font font, char c) {
+
+		try {
+			font.encode(String.valueOf(c));
+			return true;
+		} catch (IllegalArgumentException | IOException e) {
+			return false;
+		}
 	}
 
 	public void saveDocument() throws IOException {

@@ -55,7 +55,7 @@ public abstract class MScanPlotArea extends JPanel {
 
 	protected List<MScanPlottable> mPlottables = new ArrayList<MScanPlottable>();
 
-	protected MScanPlotAxis xAxis = new MScanPlotAxis(60, 20);
+	protected MScanPlotAxis xAxis = new MScanPlotAxis(60, 25);
 	protected MScanPlotAxis yAxis = new MScanPlotAxis(45, 20);
 
 	private int mPlotWidth = 0;
@@ -95,11 +95,11 @@ public abstract class MScanPlotArea extends JPanel {
 		// the handlers are private so that subclasses listening to the mouse themselves do not
 		// change the zooming
 		MouseAdapter handler = new MouseAdapter() {
-			private void pressed(MouseEvent evt) { pressed(evt); }
-			private void dragged(MouseEvent evt) { dragged(evt); }
-			private void released(MouseEvent evt) { released(evt); }
-			private void clicked(MouseEvent evt) { clicked(evt); }
-			private void moved(MouseEvent evt) { moved(evt); }
+			public void mousePressed(MouseEvent evt) { pressed(evt); }
+			public void mouseDragged(MouseEvent evt) { dragged(evt); }
+			public void mouseReleased(MouseEvent evt) { released(evt); }
+			public void mouseClicked(MouseEvent evt) { clicked(evt); }
+			public void mouseMoved(MouseEvent evt) { moved(evt); }
 			public void mouseExited(MouseEvent evt) { mCursor = null; repaint(); }
 		};
 		addMouseListener(handler);
@@ -292,13 +292,16 @@ public abstract class MScanPlotArea extends JPanel {
 	// ---- zoom
 
 	/**
-	 * Shows the whole data range and forgets previous zooms
+	 * Shows the whole data range and forgets previous zooms; the image is drawn again when next
+	 * painted
 	 */
 	public void resetZoomLevel() {
 
 		mZoomStack.clear();
 		mVisibleX = mDataX.clone();
 		mVisibleY = mDataY.clone();
+		mImage = null;
+		repaint();
 	}
 
 	/**
@@ -321,7 +324,7 @@ public abstract class MScanPlotArea extends JPanel {
 	/**
 	 * Goes back to the previous zoom, or the whole range
 	 */
-	public void zoomOut() {
+	private void zoomOut() {
 
 		double[][] previous = mZoomStack.poll();
 
@@ -396,7 +399,7 @@ public abstract class MScanPlotArea extends JPanel {
 	/**
 	 * @return axes x value of panel coordinate px
 	 */
-	public double getValueX(double px) {
+	private double getValueX(double px) {
 
 		return mVisibleX[0] + (px - xAxis.getAxisOffset()) / getAxisLength() * (mVisibleX[1] - mVisibleX[0]);
 	}
@@ -404,7 +407,7 @@ public abstract class MScanPlotArea extends JPanel {
 	/**
 	 * @return axes y value of panel coordinate py
 	 */
-	public double getValueY(double py) {
+	private double getValueY(double py) {
 
 		return mVisibleY[0] + (getPanelHeight() - yAxis.getAxisOffset() - py) / getAxisHeight() * (mVisibleY[1] - mVisibleY[0]);
 	}

@@ -78,7 +78,7 @@ public class MScanScatterPlot extends MScanPlot {
 	/**
 	 * Index of the point nearest to panel position x, y within the point radius, -1 if none
 	 */
-	public int getPointAt(double x, double y) {
+	private int getPointAt(double x, double y) {
 
 		int index = -1;
 		double best = POINT_SIZE / 2 + 1, dist = 0;

@@ -66,6 +66,12 @@ public abstract class MScanAppFrame extends JFrame implements MScanFrame, java.a
 	/** Looks for text in the selected frame, upwards or downwards, exactly or as a part. */
 	public abstract void find(String text, boolean up, boolean exact);
 
+	/** Address of the file describing the newest release, null when the program has none. */
+	public String getUpdateUrl()
+	{
+		return null;
+	}
+
 	public MScanAppFrame getParentFrame()
 	{
 		return this;

@@ -19,10 +19,10 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-import apps.mscan.tree.ExperimentTree;
 import ixvevo.ui.dialogs.MScanInternalFrame;
 import ixvevo.ui.dialogs.MScanInternalTextFrame;
 import ixvevo.ui.tables.MScanTableFrame;
+import ixvevo.ui.tree.MScanTreePanel;
 
 /**
  * Desktop of one experiment tab: holds the internal frames, a log frame that workers write to
@@ -52,10 +52,10 @@ public class MScanDesktopPane extends JDesktopPane implements ActionListener
 	}
 
 	/** The experiment tree on the left of the split pane holding this desktop (null if none). */
-	public ExperimentTree getExperimentTree()
+	public MScanTreePanel getExperimentTree()
 	{
-		if (getParent() instanceof JSplitPane && ((JSplitPane) getParent()).getLeftComponent() instanceof ExperimentTree)
-			return (ExperimentTree) ((JSplitPane) getParent()).getLeftComponent();
+		if (getParent() instanceof JSplitPane && ((JSplitPane) getParent()).getLeftComponent() instanceof MScanTreePanel)
+			return (MScanTreePanel) ((JSplitPane) getParent()).getLeftComponent();
 		return null;
 	}
 

@@ -44,7 +44,7 @@ import ixvevo.ms.msms.ui.MsMsFragmentationPanel;
 import ixvevo.ms.msms.ui.MsMsQueryPanel;
 import ixvevo.ms.msms.ui.MsMsSpectrumMatchPanel;
 import ixvevo.ms.msms.ui.MsMsSpectrumPlotPanel;
-import ixvevo.ms.msms.ui.MsMsSpectrumProcessingPanel;
+import apps.mscan.MsMsSpectrumProcessingPanel2;
 import ixvevo.ms.quantitation.itraq.iTraqTools;
 import ixvevo.ms.quantitation.itraq.ui.IsobaricTablePanel;
 import ixvevo.ms.spectrum.MsPeak;
@@ -82,7 +82,7 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener,
 	private JComboBox mAssignmentCombo = null;
 	private JTextPane mAssignemntSequenceEdit = null;
 	private MsMsSpectrumMatchPanel mMatchedPeksPanel = null;
-	private MsMsSpectrumProcessingPanel mProcessingPanel = null;
+	private MsMsSpectrumProcessingPanel2 mProcessingPanel = null;
 	private MsMsFragmentationPanel mFragmentationPanel = null;
 
 	private PTMScoreResultsPanel mPtmResultsPanel = null;
@@ -754,7 +754,7 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener,
 		mMatchedPeksPanel.addPanelListener(this);
 		matchPanel.add(mMatchedPeksPanel);
 
-		mProcessingPanel = new MsMsSpectrumProcessingPanel(
+		mProcessingPanel = new MsMsSpectrumProcessingPanel2(
 			mPlotPanel.getPreferredSize().width);
 		mProcessingPanel.addPanelListener(this);
 		matchPanel.add(mProcessingPanel);

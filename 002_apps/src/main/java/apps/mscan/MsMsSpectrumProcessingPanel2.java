@@ -21,7 +21,7 @@ import ixvevo.ui.panels.MScanPanel;
  * parameters.
  */
 
-class MsMsSpectrumProcessingPanel2
+public class MsMsSpectrumProcessingPanel2
   extends MScanPanel
 {
   // Class constants

@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -12,8 +16,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.math.stats.distrib.Histogram;
+import ixvevo.plots.MScanPlot;
+import ixvevo.plots.MScanPlotArea;
 import ixvevo.plots.MScanPlotAxis;
 import ixvevo.plots.MScanPlotException;
+import ixvevo.plots.MScanPlotListener;
+import ixvevo.plots.MScanPlottable;
 import ixvevo.plots.io.MScanPlotFileWriter;
 
 class MScanPlotScalingTest
@@ -65,6 +73,41 @@ class MScanPlotScalingTest
 		MScanPlotPanel single = new MScanPlotPanel(400, 300);
 		single.addScatterPlot(new double[] {5}, new double[] {5}, "one");
 		assertArrayEquals(new double[] {4.5, 5.5}, single.getRangeX());
+	}
+
+	/** A click reports the clicked point; a drag zooms to the dragged rectangle and tells the listener. */
+	@Test
+	void mouseClickAndDragZoom()
+	{
+		MScanPlotPanel plot = new MScanPlotPanel(400, 300);
+		plot.setSize(400, 300);
+		plot.setRangeMarginX(0);
+		plot.setRangeMarginY(0);
+		plot.addScatterPlot(new double[] {0, 5, 10}, new double[] {0, 5, 10}, "points").setSelectable(true);
+		List<Object> events = new ArrayList<Object>();
+		plot.addPlotListener(new MScanPlotListener()
+		{
+			public void plotZoomed(MScanPlotArea area) { events.add("zoom"); }
+			public void plotClicked(MScanPlotArea area, MScanPlot p, MScanPlottable point) { events.add(point.getIndex()); }
+			public void plotResized(MScanPlotArea area) { }
+			public void plotPopupAction(MScanPlotArea area, ActionEvent evt) { }
+			public void plotError(MScanPlotArea area, MScanPlotException mpe) { }
+		});
+
+		mouse(plot, MouseEvent.MOUSE_CLICKED, plot.getX(5), plot.getY(5));
+		mouse(plot, MouseEvent.MOUSE_PRESSED, plot.getX(0), plot.getY(10));
+		mouse(plot, MouseEvent.MOUSE_DRAGGED, plot.getX(5), plot.getY(0));
+		mouse(plot, MouseEvent.MOUSE_RELEASED, plot.getX(5), plot.getY(0));
+
+		assertEquals(List.of(1, "zoom"), events);
+		// within a pixel (10 / 315 px)
+		assertArrayEquals(new double[] {0, 5}, plot.getRangeX(), 0.04);
+		assertEquals(10, plot.getMaxY(), 1e-9);
+	}
+
+	private static void mouse(MScanPlotPanel plot, int id, double x, double y)
+	{
+		plot.dispatchEvent(new MouseEvent(plot, id, 0, MouseEvent.BUTTON1_DOWN_MASK, (int) Math.round(x), (int) Math.round(y), 1, false, MouseEvent.BUTTON1));
 	}
 
 	/** The histogram panel spans the values in x and starts y at 0, at the x axis. */

@@ -3,7 +3,11 @@ package ixvevo.ui.tables;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -101,5 +105,22 @@ class MScanTableSortTest
 		assertEquals(Arrays.asList(3.0, 2.0, 1.0), Arrays.asList(column(frame.mPanel, 2)));
 		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(column(frame.mPanel, 0)));
 		assertNull(frame.getWorker());
+	}
+
+	/** Copying a block of cells puts an HTML table and its tab separated text on the clipboard. */
+	@Test
+	void copyGivesHtmlAndText() throws Exception
+	{
+		Frame frame = new Frame(ROWS);
+		frame.mPanel.setKeyBindings();
+		frame.mPanel.getTable().setRowSelectionInterval(0, 1);
+		frame.mPanel.getTable().setColumnSelectionInterval(1, 2);
+
+		frame.mPanel.getTable().getActionMap().get("Copy").actionPerformed(null);
+
+		Transferable content = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+		assertEquals("b\t2.0\na\t3.0", content.getTransferData(DataFlavor.stringFlavor));
+		DataFlavor html = new DataFlavor("text/html;class=java.lang.String");
+		assertTrue(((String) content.getTransferData(html)).contains("<table><tr><td>"));
 	}
 }

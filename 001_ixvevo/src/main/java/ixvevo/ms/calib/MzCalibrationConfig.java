@@ -19,6 +19,8 @@ public class MzCalibrationConfig implements Serializable {
 	public boolean mOnlyPlots = false;
 	public boolean mRestrictIonTrapRange = false;
 	public boolean mCalibrateAllFiles = true;
+	/** Shows the calibration log when done. */
+	public boolean mShowLog = false;
 
 	public MzCalibrationConfig(boolean parentCalib, boolean fragmentCalib) {
 		mParentCalib = parentCalib;
@@ -36,6 +38,7 @@ public class MzCalibrationConfig implements Serializable {
 		mOnlyPlots = config.mOnlyPlots;
 		mRestrictIonTrapRange = config.mRestrictIonTrapRange;
 		mCalibrateAllFiles = config.mCalibrateAllFiles;
+		mShowLog = config.mShowLog;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ package ixvevo.ms.calib;
  * without one, with the predicted times), which peptides are used and how the fit is made.
  */
 public class RtNormalizationConfig {
-	/** How a peptide's time is taken from its spectra. */
-	public static final String[] PEPTIDE_RT_STR = {"Median", "Mean", "First", "Last"};
+	/** How a peptide's time is taken from its spectra (MsMsPeptideHit.getRt modes). */
+	public static final String[] PEPTIDE_RT_STR = {"Best score", "Mean", "Lowest", "Highest"};
 
 	/** Sample and reference sample indexes in the experiment, -1 for none. */
 	public int mSample = 0;

@@ -1,12 +1,10 @@
 package ixvevo.ms.calib;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.MsMsPeptideHit;
-import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.rt.RTTools;
 import ixvevo.ui.threads.MScanWorker;
 
 /**
@@ -41,16 +39,16 @@ public final class RtNormalizationTools {
 	/**
 	 * Calibration points of the pairs: x the reference time (predicted time for a pair of the
 	 * same peptide), y the sample time (domain 0) or its difference to x (domain 1), in
-	 * seconds. Pairs without times are left out.
+	 * seconds. Pairs without times (0) are left out.
 	 */
 	public static CalibrationResults getPoints(LinkedHashMap<String, MsMsPeptideHit[]> commonPeptides, RtNormalizationConfig config) {
 		CalibrationResults results = new CalibrationResults(config.mCalibParams.mCalibrationMethod);
 		double[] x = new double[commonPeptides.size()], y = new double[commonPeptides.size()];
 		int n = 0;
 		for (MsMsPeptideHit[] pair : commonPeptides.values()) {
-			double refRt = pair[0] == pair[1] ? pair[0].getCalcRtInSec() : getPeptideRt(pair[0], config.mPeptideRtMethod);
-			double rt = getPeptideRt(pair[1], config.mPeptideRtMethod);
-			if (Double.isNaN(refRt) || Double.isNaN(rt) || refRt < 0)
+			double refRt = pair[0] == pair[1] ? pair[0].getCalcRtInSec() : RTTools.min2sec(pair[0].getRt(config.mPeptideRtMethod));
+			double rt = RTTools.min2sec(pair[1].getRt(config.mPeptideRtMethod));
+			if (refRt <= 0 || rt <= 0)
 				continue;
 			x[n] = refRt;
 			y[n++] = config.mCalibDomain == 1 ? rt - refRt : rt;
@@ -60,26 +58,5 @@ public final class RtNormalizationTools {
 		System.arraycopy(x, 0, results.mPoints, 0, n);
 		System.arraycopy(y, 0, results.mPointsDelta, 0, n);
 		return results;
-	}
-
-	/** Time (s) of a peptide from its spectra by PEPTIDE_RT_STR method, NaN without spectra. */
-	private static double getPeptideRt(MsMsPeptideHit peptide, int method) {
-		List<MsMsQuery> queries = peptide.getQueriesList();
-		double[] rt = new double[queries.size()];
-		int n = 0;
-		for (MsMsQuery query : queries)
-			if (query != null && query.getRtInSec() >= 0)
-				rt[n++] = query.getRtInSec();
-		if (n == 0)
-			return Double.NaN;
-		switch (method) {
-			case 1: return Arrays.stream(rt, 0, n).average().getAsDouble();
-			case 2: return rt[0];
-			case 3: return rt[n - 1];
-			default:
-				double[] sorted = Arrays.copyOf(rt, n);
-				Arrays.sort(sorted);
-				return n % 2 == 1 ? sorted[n / 2] : (sorted[n / 2 - 1] + sorted[n / 2]) / 2;
-		}
 	}
 }

@@ -65,8 +65,8 @@ public final class QueriesFilterTools {
 			if (error < config.mMassErrorFilterRange[0] || error > config.mMassErrorFilterRange[1])
 				return true;
 		}
-		// Peptides without a predicted time (-1) are not judged.
-		return config.mRtDeltaFilter && peptide.getCalcRt() >= 0 && query.getRt() >= 0
+		// Peptides or queries without a time (0) are not judged.
+		return config.mRtDeltaFilter && peptide.getCalcRt() > 0 && query.getRt() > 0
 				&& Math.abs(query.getRt() - peptide.getCalcRt()) > config.mRtDeltaFilterThreshold * config.mRtDeltaFilterSampleRange;
 	}
 }

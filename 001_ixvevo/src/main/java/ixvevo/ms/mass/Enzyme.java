@@ -53,6 +53,21 @@ public class Enzyme implements Serializable {
 	}
 
 	/**
+	 * @return probability that a residue is a cleavage site, from the background amino acid
+	 * frequencies (frequency of the sites times that of a neighbour not blocking the cut)
+	 */
+	public double getCleavageAbundance() {
+		return abundance(mCTermSites) * (1 - abundance(mCTermRestrict))
+				+ abundance(mNTermSites) * (1 - abundance(mNTermRestrict));
+	}
+
+	private static double abundance(String residues) {
+		double sum = 0;
+		for (char c : residues.toCharArray()) sum += AminoAcidFeatures.FREQS_TABLE[AminoAcid.getIndex(c)];
+		return sum;
+	}
+
+	/**
 	 * @param sequence amino acid sequence
 	 * @param index residue position
 	 * @return true if the enzyme cuts between residue index and the next one (at the last

@@ -117,7 +117,8 @@ public class MassCalc {
 		Element hydrogen = ElementMap.getElement("H");
 
 		for (int i = 0; i < AVERAGINE.length; i++)
-			composition.addToMap(ElementMap.getElement(AVERAGINE_ELEMENTS[i]), (double) Math.round(AVERAGINE[i] * units));
+			if (Math.round(AVERAGINE[i] * units) > 0)
+				composition.addToMap(ElementMap.getElement(AVERAGINE_ELEMENTS[i]), (double) Math.round(AVERAGINE[i] * units));
 		composition.addToMap(hydrogen, (double) Math.round((mass - composition.getMonoMass()) / hydrogen.getMonoMass()));
 		return composition;
 	}

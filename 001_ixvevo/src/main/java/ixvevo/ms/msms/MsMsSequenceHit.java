@@ -1,7 +1,6 @@
 package ixvevo.ms.msms;
 
 import java.io.Serializable;
-import java.util.Vector;
 
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.Enzyme;
@@ -96,9 +95,8 @@ public abstract class MsMsSequenceHit implements Serializable {
 	public boolean isErrorTolerant() { return mPTMsString.indexOf('?') != -1; }
 
 	/** @return the sequence as amino acids with their PTMs */
-	public AminoAcidSequence getSequenceAA(PTMSymbolsMap ptmsMap, Vector<PTM> fixedPTMs) {
-		return new AminoAcidSequence(getSequence(true), mPTMsString, ptmsMap,
-				fixedPTMs != null ? fixedPTMs.toArray(new PTM[0]) : null);
+	public AminoAcidSequence getSequenceAA(PTMSymbolsMap ptmsMap, PTM[] fixedPTMs) {
+		return new AminoAcidSequence(getSequence(true), mPTMsString, ptmsMap, fixedPTMs);
 	}
 
 	/** @return the cleavage sites of the enzyme inside the sequence */

@@ -15,10 +15,14 @@ public class ProteotypicPredictor implements Serializable {
 
 	private ProteotypicPredictorConfig mConfig;
 
-	/**
-	 * @throws MScanException when the config names no known model.
-	 */
 	public ProteotypicPredictor(ProteotypicPredictorConfig config) throws MScanException {
+		setConfig(config);
+	}
+
+	/**
+	 * @throws MScanException when the config names no known model; the model is then kept.
+	 */
+	public void setConfig(ProteotypicPredictorConfig config) throws MScanException {
 		if (config.getModelName() == null || !Arrays.asList(MODELS).contains(config.getModelName()))
 			throw new MScanException("Unknown proteotypicity model: " + config.getModelName());
 		mConfig = config;

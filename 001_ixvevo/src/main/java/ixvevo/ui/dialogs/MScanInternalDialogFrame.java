@@ -70,9 +70,9 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 
 	/** Packs and centres the dialog and makes mDefaultButton the default button. */
 	@Override
-	public void setFrame()
+	public void setFrame(boolean center)
 	{
-		super.setFrame();
+		super.setFrame(center);
 		if (mDefaultButton != null) getRootPane().setDefaultButton(mDefaultButton);
 	}
 

@@ -60,8 +60,15 @@ public class MScanInternalFrame extends JInternalFrame implements MScanFrame, Ac
 	/** Packs the frame and centres it on the desktop. */
 	public void setFrame()
 	{
+		setFrame(true);
+	}
+
+	/** Packs the frame and centres it on the desktop, or puts it at the top left corner. */
+	public void setFrame(boolean center)
+	{
 		pack();
-		if (mDesktop != null)
+		if (!center) setLocation(0, 0);
+		else if (mDesktop != null)
 		{
 			Dimension d = mDesktop.getSize(), f = getSize();
 			setLocation(Math.max(0, (d.width - f.width) / 2), Math.max(0, (d.height - f.height) / 2));

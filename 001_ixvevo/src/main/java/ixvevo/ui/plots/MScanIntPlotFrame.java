@@ -1,6 +1,7 @@
 package ixvevo.ui.plots;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyVetoException;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -12,6 +13,7 @@ import ixvevo.plots.MScanPlotArea;
 import ixvevo.plots.MScanPlotException;
 import ixvevo.plots.MScanPlotListener;
 import ixvevo.plots.MScanPlottable;
+import ixvevo.ui.MScanAppConfig;
 import ixvevo.ui.MScanDesktopPane;
 import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.dialogs.MScanInternalFrame;
@@ -23,9 +25,26 @@ import ixvevo.ui.dialogs.MScanInternalFrame;
  */
 public abstract class MScanIntPlotFrame extends MScanInternalFrame implements MScanPlotListener {
 
+	/**
+	 * Configuration of the application, set by the subclass
+	 */
+	protected MScanAppConfig mConfig = null;
+
 	public MScanIntPlotFrame(MScanDesktopPane desktop, String title) {
 
 		super(desktop, title, true, true, true, true);
+	}
+
+	/**
+	 * Selects the frame; a vetoed selection leaves it as it is
+	 */
+	public void setSelected(boolean selected) {
+
+		try {
+			super.setSelected(selected);
+		} catch (PropertyVetoException pve) {
+			// selection refused by a listener
+		}
 	}
 
 	/**

@@ -18,7 +18,6 @@ public class MScanTable extends JTable
   {
     super(model);
     setAutoCreateColumnsFromModel(false);
-    getTableHeader().setReorderingAllowed(true);
   }
 
 }

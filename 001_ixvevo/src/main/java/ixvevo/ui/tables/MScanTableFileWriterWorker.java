@@ -7,6 +7,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import ixvevo.common.MScanException;
@@ -16,6 +17,7 @@ import ixvevo.io.MScanSpreadsheetPDFFileWriter;
 import ixvevo.io.MScanSpreadsheetXLSFileWriter;
 import ixvevo.text.MScanTextTools;
 import ixvevo.ui.MScanAppFrame;
+import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.threads.MScanWorker;
 
 /**
@@ -34,6 +36,7 @@ public class MScanTableFileWriterWorker extends MScanWorker
   private boolean mWriteHeader = true;
   private boolean mLowerCaseMods = true;
   private boolean mCloseGlassPanel = true;
+  private MScanException mError = null;
 
   /**
    * Class constructor
@@ -65,16 +68,24 @@ public class MScanTableFileWriterWorker extends MScanWorker
     }
     catch (MScanException mse)
     {
+      mError = mse;
       notifyError(mse);
     }
     return null;
   }
 
+  /**
+   * Release the GUI and show an error, if any
+   */
   public void finished()
   {
-    if (mCloseGlassPanel)
+    if (mCloseGlassPanel || mError != null)
     {
       unlockGui();
+    }
+    if (mError != null && mParent != null)
+    {
+      MScanGuiTools.showInternalMessageDialog(mParent, mError.getMessage(), mParent.getAppName() + " error", JOptionPane.ERROR_MESSAGE);
     }
     notifyFinished();
   }

@@ -6,20 +6,30 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 
-import javax.swing.JFileChooser;
-import javax.swing.JPopupMenu;
+import java.beans.PropertyVetoException;
 
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.table.TableColumn;
+
+import ixvevo.common.MScanException;
 import ixvevo.io.MScanSpreadsheetFileWriter;
 import ixvevo.ui.MScanDesktopPane;
+import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.dialogs.MScanInternalFrame;
+import ixvevo.ui.interfaces.MScanWorkerListener;
 import ixvevo.ui.io.MScanJFileChooser;
+import ixvevo.ui.threads.MScanWorker;
 
 /**
  * Base class of the frames showing a table panel. The table is built by doGui, usually on a
  * MScanTableFrameWorker; the frame handles "Save" (the table to a file) and "Close", and fits its
  * size to the table.
  */
-public abstract class MScanTableFrame extends MScanInternalFrame implements ComponentListener
+public abstract class MScanTableFrame extends MScanInternalFrame implements ComponentListener, MScanWorkerListener
 {
 
   /**
@@ -36,6 +46,16 @@ public abstract class MScanTableFrame extends MScanInternalFrame implements Comp
    * A hidden frame is not shown when built and is only hidden by "Close"
    */
   protected boolean mIsHidden = false;
+
+  /**
+   * Title given by the creator of the frame (may be null)
+   */
+  protected String mTitleString = null;
+
+  /**
+   * Submenu showing and hiding columns
+   */
+  protected JMenu mViewColumnsSubmenu = null;
 
   /**
    * Worker that is building or sorting the table (null if none)
@@ -104,6 +124,64 @@ public abstract class MScanTableFrame extends MScanInternalFrame implements Comp
   }
 
   /**
+   * Set the title from mTitleString (subclasses add the shown object)
+   */
+  public void setTitle()
+  {
+    if (mTitleString != null)
+    {
+      setTitle(mTitleString);
+    }
+  }
+
+  /**
+   * Select the frame; a vetoed selection leaves it as it is
+   * @param selected boolean
+   */
+  public void setSelected(boolean selected)
+  {
+    try
+    {
+      super.setSelected(selected);
+    }
+    catch (PropertyVetoException pve)
+    {
+      // selection refused by a listener
+    }
+  }
+
+  /**
+   * Submenu with a check box a column (except the counter) that shows or hides it
+   * @param infoColumns boolean List the info columns?
+   * @param dataColumns boolean List the columns after the info columns?
+   * @return JMenu
+   */
+  protected JMenu getViewColumnsSubmenu(boolean infoColumns, boolean dataColumns)
+  {
+    final MScanTablePanel panel = getTablePanel();
+    JMenu menu = new JMenu("Columns...");
+    JCheckBoxMenuItem item = null;
+    TableColumn column = null;
+
+    for (int i = 1; (column = panel.getModelColumn(i)) != null; i++)
+    {
+      if (i < panel.getInfoColumnsCount() ? infoColumns : dataColumns)
+      {
+        final int index = i;
+        item = new JCheckBoxMenuItem(String.valueOf(column.getHeaderValue()), panel.getTableColumn(i) != null);
+        item.addActionListener(evt ->
+        {
+          panel.showColumn(index, ((JCheckBoxMenuItem)evt.getSource()).isSelected());
+          setSize();
+        });
+        menu.add(item);
+      }
+    }
+
+    return menu;
+  }
+
+  /**
    * Find text in the table
    * @param text String Upper case text
    * @param up boolean Search upwards?
@@ -169,18 +247,36 @@ public abstract class MScanTableFrame extends MScanInternalFrame implements Comp
   {
     MScanJFileChooser fileChooser = null;
     String fileName = null;
-    String dir = (mParent != null) ? mParent.getConfig().mTxtDir : null;
+    int format = 0;
 
-    fileChooser = new MScanJFileChooser(dir);
-    fileChooser.setFileFilters(MScanSpreadsheetFileWriter.getFileFormats(false));
-
-    if (getTablePanel() != null && fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
+    if (getTablePanel() == null || mParent == null)
+    {
+      return;
+    }
+    fileChooser = MScanSpreadsheetFileWriter.getFileChooser(mParent.getConfig().mTxtDir, false, mParent.getConfig().mTableFileFormat);
+    if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
     {
       fileName = fileChooser.getSelectedFileWithExt().getPath();
+      format = Math.max(0, MScanSpreadsheetFileWriter.getFileFormat(fileName.substring(fileName.lastIndexOf('.') + 1)));
       mParent.getConfig().mTxtDir = fileChooser.getSelectedFileWithExt().getParent();
-      getTablePanel().saveList(mParent, fileName,
-        Math.max(0, MScanSpreadsheetFileWriter.getFileFormat(fileName.substring(fileName.lastIndexOf('.') + 1))));
+      mParent.getConfig().mTableFileFormat = format;
+      getTablePanel().saveList(mParent, fileName, format);
     }
+  }
+
+  public void workerFinished(MScanWorker worker)
+  {
+  }
+
+  /**
+   * Release the GUI and show the error
+   * @param worker MScanWorker
+   * @param mse MScanException
+   */
+  public void workerError(MScanWorker worker, MScanException mse)
+  {
+    worker.unlockGui();
+    MScanGuiTools.showInternalMessageDialog(this, mse.toString(), (mParent != null ? mParent.getAppName() + " " : "") + "error", JOptionPane.ERROR_MESSAGE);
   }
 
   /**

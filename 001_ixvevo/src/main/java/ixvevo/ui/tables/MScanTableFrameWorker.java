@@ -159,14 +159,7 @@ public class MScanTableFrameWorker extends MScanWorker
       if (!mFrame.mIsHidden)
       {
         mFrame.setVisible(true);
-        try
-        {
-          mFrame.setSelected(true);
-        }
-        catch (java.beans.PropertyVetoException pve)
-        {
-          // the frame stays unselected
-        }
+        mFrame.setSelected(true);
       }
     }
     else if (mParent != null)

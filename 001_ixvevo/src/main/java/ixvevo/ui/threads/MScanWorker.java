@@ -37,7 +37,7 @@ public abstract class MScanWorker
 	public double mProgress = 0.0;
 	protected double mMinProgress = 0.0;
 	protected double mMaxProgress = 100.0;
-	/** Text area that receives the progress text, null to print it */
+	/** Text area that receives the progress text (may be null) */
 	protected JTextArea mProgressArea = null;
 	/** Warnings collected by the task, printed by printErrorsAndWarnings */
 	protected List<String> mWarnings = new ArrayList<String>();
@@ -300,17 +300,10 @@ public abstract class MScanWorker
 		});
 	}
 
-	/**
-	 * Appends text to the progress area, or prints it when the worker has none.
-	 */
+	/** Appends text to the progress area (nothing without one). */
 	public void updateProgressArea(final String text)
 	{
-		if (text == null) return;
-		if (mProgressArea == null)
-		{
-			System.out.print(text);
-			return;
-		}
+		if (text == null || mProgressArea == null) return;
 		onEventThread(new Runnable()
 		{
 			public void run()
@@ -319,6 +312,12 @@ public abstract class MScanWorker
 				mProgressArea.setCaretPosition(mProgressArea.getDocument().getLength());
 			}
 		});
+	}
+
+	/** Appends a report being built to the progress area. */
+	public void updateProgressArea(StringBuffer text)
+	{
+		if (text != null) updateProgressArea(text.toString());
 	}
 
 	/**

@@ -43,9 +43,13 @@ class DbEngineScoringTest {
 	}
 
 	@Test
-	void naQueriesAreNeverSignificant() {
-		MsMsQuery query = new MsMsQuery(1);
-		assertFalse(DbEngineScoring.isSignificant(query, 0, Double.NEGATIVE_INFINITY));
+	void naQueriesAndUnsetScoresAreNeverSignificant() {
+		assertFalse(DbEngineScoring.isSignificant(new MsMsQuery(1), 0, Double.NEGATIVE_INFINITY));
+		MsMsQuery query = query(40.0, 0.01, 35.0, 30.0);
+		query.getAssignment(0).setQValue(MsMsAssignment.NO_VALUE);
+		assertFalse(DbEngineScoring.isSignificant(query, 6, 0.05));
+		query.getAssignment(0).setQValue(0.01);
+		assertTrue(DbEngineScoring.isSignificant(query, 6, 0.05));
 	}
 
 	@Test

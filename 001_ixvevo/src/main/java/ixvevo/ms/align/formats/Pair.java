@@ -38,6 +38,6 @@ public class Pair extends Format {
 				next[index]++;
 
 		return pad(name, NAME_WIDTH) + String.format("%6d ", first) + new String(row, from, count) +
-			String.format(" %6d%n", next[index] - 1).replace(System.lineSeparator(), "\n");
+			String.format(" %6d", next[index] - 1) + "\n";
 	}
 }

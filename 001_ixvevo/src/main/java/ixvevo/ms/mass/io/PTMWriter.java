@@ -220,8 +220,9 @@ public class PTMWriter extends MScanXMLFileWriter {
 							element.setAttributeNode(attribute);
 							
 							attribute = doc.createAttribute("number");
+							// Losses are stored negated; the file holds the atoms lost, as PTMParser reads them.
 							attribute.setValue(String.valueOf(
-									entry.getValue().intValue()));
+									-entry.getValue().intValue()));
 							element.setAttributeNode(attribute);
 						}
 					}

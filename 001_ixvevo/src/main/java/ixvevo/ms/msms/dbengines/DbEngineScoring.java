@@ -99,9 +99,12 @@ public final class DbEngineScoring {
 		}
 	}
 
-	/** @return whether the value passes the threshold: at most it for statistical scores, else at least */
+	/**
+	 * @return whether the value passes the threshold: at most it for statistical scores, else at
+	 *         least; an unset value (-100001.0) never passes
+	 */
 	private static boolean passes(double value, int method, double threshold) {
-		return isStatScore(method) ? value <= threshold : value >= threshold;
+		return value != MsMsAssignment.NO_VALUE && (isStatScore(method) ? value <= threshold : value >= threshold);
 	}
 
 	/** @return whether the first assignment of the query is not N/A and passes the threshold */
@@ -113,10 +116,9 @@ public final class DbEngineScoring {
 		return passes(getScore(query, assignment, method), method, threshold);
 	}
 
-	/** @return whether the protein has a score under the method (-100001.0 = none) passing the threshold */
+	/** @return whether the protein's score under the method passes the threshold */
 	public static boolean isSignificant(MsMsProteinHit protein, int method, double threshold) {
-		double score = protein.getScore(method);
-		return score != -100001.0 && passes(score, method, threshold);
+		return passes(protein.getScore(method), method, threshold);
 	}
 
 	/** @return the significant queries, in order, nulls left out */
@@ -157,8 +159,8 @@ public final class DbEngineScoring {
 	/**
 	 * Protein score from its peptides, each counted once with its best query (its assignment to
 	 * the peptide). For X!Tandem it is the sum of log10 of the best E-values (the log of their
-	 * product, lower is better); for the other engines the sum of the best scores. N/A peptides
-	 * count for nothing; rounded to 2 decimals.
+	 * product, lower is better; unset E-values left out); for the other engines the sum of the best
+	 * scores. N/A peptides count for nothing; rounded to 2 decimals.
 	 */
 	public static double computeProteinScore(Map<String, MsMsPeptideHit> peptides, int dbEngine) {
 		double score = 0.0;
@@ -172,9 +174,10 @@ public final class DbEngineScoring {
 			best = xtandem ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
 			for (int j = 0; j < peptide.getQueriesCount(); j++) {
 				assignment = getAssignment(peptide.getQuery(j), peptide);
-				best = xtandem ? Math.min(best, assignment.getEValue()) : Math.max(best, assignment.getScore());
+				if (!xtandem) best = Math.max(best, assignment.getScore());
+				else if (assignment.getEValue() > 0.0) best = Math.min(best, assignment.getEValue());
 			}
-			if (xtandem && best > 0.0)
+			if (xtandem && best != Double.POSITIVE_INFINITY)
 				score += Math.log10(best);
 			else if (!xtandem)
 				score += best;

@@ -101,7 +101,8 @@ public class QueriesTableFileWriter extends QueriesFileWriter {
 		add(cells, c.mTableProteinName, "Protein name"); add(cells, c.mTableMass, "Mass"); add(cells, c.mTableMz, "m/z");
 		add(cells, c.mTableRtPred, "RT pred."); add(cells, c.mTableExpPi, "Exp. pI"); add(cells, c.mTableScore, "Score");
 		add(cells, c.mTableScoreDelta, "Score delta"); add(cells, c.mTableMIT, "MIT"); add(cells, c.mTableMHT, "MHT");
-		add(cells, c.mTableQValue, "q-value"); add(cells, c.mTableIntensity, "Intensity"); add(cells, c.mTableITraq, "iTRAQ");
+		add(cells, c.mTableQValue, "q-value"); add(cells, c.mTableIntensity, "Intensity"); add(cells, c.mTableQuality, "Quality");
+		add(cells, c.mTableITraq, "iTRAQ");
 		try {
 			addRow(cells, true);
 		} catch (IOException ioe) {
@@ -162,7 +163,8 @@ public class QueriesTableFileWriter extends QueriesFileWriter {
 				add(cells, c.mTableMHT, String.valueOf(query.getMHT()));
 				add(cells, c.mTableQValue, (na || a.getQValue() == -100001.0) ? "" : c.mFormatter.format(a.getQValue()));
 				add(cells, c.mTableIntensity, String.valueOf(MathFun.toPrecision(query.getPrecursorIntensity(), 3)));
-				add(cells, c.mTableITraq, query.getITraq() != null ? query.getITraq().toString() : "");
+				add(cells, c.mTableQuality, String.valueOf(MathFun.toPrecision(query.getSpectrumQuality(), 3)));
+				add(cells, c.mTableITraq, QueriesTextFileWriter.iTraqString(query.getITraq(), ""));
 				addRow(cells, false);
 			}
 		} catch (IOException ioe) {

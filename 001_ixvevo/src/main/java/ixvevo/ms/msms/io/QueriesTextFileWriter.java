@@ -62,7 +62,7 @@ public class QueriesTextFileWriter extends QueriesFileWriter {
 			writeLine("Charge: " + query.getCharge());
 			writeLine("RT: " + MathFun.toPrecision(query.getRt(), mConfig.mRtPrecision));
 			if (mConfig.mFormat == QueriesFileWriterConfig.FORMAT_ITRAQ)
-				writeLine("iTRAQ: " + (query.getITraq() != null ? query.getITraq().toString() : "-"));
+				writeLine("iTRAQ: " + iTraqString(query.getITraq(), "-"));
 			count = countWritten(query, mConfig);
 			for (int i = 0; i < count; i++) {
 				assignment = query.getAssignment(i);
@@ -85,6 +85,16 @@ public class QueriesTextFileWriter extends QueriesFileWriter {
 			throw new MScanException("Error while writing queries to file:\n" + mFilename);
 		}
 		return 1;
+	}
+
+	/** @return reporter ratios joined by ';', the default without ratios */
+	static String iTraqString(double[] iTraq, String none) {
+		StringBuilder str = new StringBuilder();
+		if (iTraq == null)
+			return none;
+		for (double ratio : iTraq)
+			str.append(str.length() > 0 ? ";" : "").append(MathFun.toPrecision(ratio, 3));
+		return str.toString();
 	}
 
 	/** @return number of leading assignments within the first-only or max-rank limit */

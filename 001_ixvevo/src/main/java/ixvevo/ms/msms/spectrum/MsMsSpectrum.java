@@ -3,6 +3,7 @@ package ixvevo.ms.msms.spectrum;
 import java.io.Serializable;
 import java.util.List;
 
+import ixvevo.math.MathFun;
 import ixvevo.ms.spectrum.MsPeak;
 
 /**
@@ -16,6 +17,9 @@ public class MsMsSpectrum implements Serializable {
 	private double[] mIntensity = new double[0];
 	private double[] mMzRange = { 0.0, 0.0 };
 	private double[] mIntRange = { 0.0, 0.0 };
+
+	/** Spectrum without peaks. */
+	public MsMsSpectrum() { }
 
 	/** Spectrum of peaksCount peaks at 0, to fill with setPeak. */
 	public MsMsSpectrum(int peaksCount) {
@@ -91,6 +95,14 @@ public class MsMsSpectrum implements Serializable {
 			range[1] = Math.max(range[1], v);
 		}
 		return values.length == 0 ? new double[] { 0.0, 0.0 } : range;
+	}
+
+	/** @return "Spectrum: " and the peaks as m/z:intensity pairs, m/z rounded to the decimals */
+	public String toString(int precision) {
+		StringBuilder str = new StringBuilder("Spectrum:");
+		for (int i = 0; i < mMz.length; i++)
+			str.append(' ').append(MathFun.toPrecision(mMz[i], precision)).append(':').append(MathFun.toPrecision(mIntensity[i], 3));
+		return str.toString();
 	}
 
 	@Override
