@@ -101,9 +101,9 @@ public class MScanParameters implements Serializable
 	 * @return the comma separated items of the value, trimmed, without empty ones; empty when the
 	 * key is absent
 	 */
-	public List<String> getList(String key)
+	public ArrayList<String> getList(String key)
 	{
-		List<String> list = new ArrayList<String>();
+		ArrayList<String> list = new ArrayList<String>();
 		String value = mValues.get(key);
 		if (value != null)
 			for (String item : value.split(","))
@@ -111,9 +111,9 @@ public class MScanParameters implements Serializable
 		return list;
 	}
 
-	public List<Integer> getIntList(String key)
+	public ArrayList<Integer> getIntList(String key)
 	{
-		List<Integer> list = new ArrayList<Integer>();
+		ArrayList<Integer> list = new ArrayList<Integer>();
 		for (String item : getList(key))
 		{
 			Integer value = parseIntValue(item.replace("+", ""));

@@ -6,13 +6,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import ixvevo.common.MScanException;
 import ixvevo.ui.threads.MScanWorker;
 
 /**
  * Line reader of a text file that counts the lines read (mCurrentLine) and, when a worker is set,
- * reports the share of the file read so far as the worker's progress.
+ * reports the share of the file read so far as the worker's progress. Readers collect the
+ * problems they meet in mErrors and mWarnings.
  */
 public class MScanTextFileReader
 {
@@ -25,6 +28,8 @@ public class MScanTextFileReader
 	protected MScanWorker mWorker = null;
 	protected double mMinWorkerProgress = 0.0;
 	protected double mMaxWorkerProgress = 100.0;
+	protected List<String> mErrors = new ArrayList<String>();
+	protected List<String> mWarnings = new ArrayList<String>();
 
 	public MScanTextFileReader(String filename) throws MScanException
 	{
@@ -54,6 +59,43 @@ public class MScanTextFileReader
 	public String getFilename()
 	{
 		return mFilename;
+	}
+
+	/** @return the file's name without its folder and its last extension */
+	public String getNoExtName()
+	{
+		String name = new File(mFilename).getName();
+		int dot = name.lastIndexOf('.');
+		return (dot > 0) ? name.substring(0, dot) : name;
+	}
+
+	public List<String> getErrors()
+	{
+		return mErrors;
+	}
+
+	public List<String> getWarnings()
+	{
+		return mWarnings;
+	}
+
+	/** @return the errors, one a line, each line starting with a line break */
+	public String getErrorStr()
+	{
+		return toLines(mErrors);
+	}
+
+	/** @return the warnings, one a line, each line starting with a line break */
+	public String getWariningStr()
+	{
+		return toLines(mWarnings);
+	}
+
+	private static String toLines(List<String> messages)
+	{
+		StringBuilder text = new StringBuilder();
+		for (String message : messages) text.append("\n  ").append(message);
+		return text.toString();
 	}
 
 	public void setWorker(MScanWorker worker)

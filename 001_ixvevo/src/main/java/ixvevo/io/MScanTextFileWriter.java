@@ -32,6 +32,11 @@ public class MScanTextFileWriter
 		return mFilename;
 	}
 
+	public MScanWorker getWorker()
+	{
+		return mWorker;
+	}
+
 	public void setWorker(MScanWorker worker)
 	{
 		mWorker = worker;

@@ -114,7 +114,7 @@ public class MScanDesktopPane extends JDesktopPane implements ActionListener
 		try
 		{
 			if (frame.isIcon()) frame.setIcon(false);
-			frame.setVisible(true);
+			if (!frame.isVisible()) frame.setVisible(true);
 			frame.toFront();
 			frame.setSelected(true);
 		}

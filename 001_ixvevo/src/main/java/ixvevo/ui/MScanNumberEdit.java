@@ -77,7 +77,7 @@ public class MScanNumberEdit extends JTextField
 	}
 
 	/** True when text is (the beginning of) a number this field takes. */
-	public boolean isAcceptedText(String text)
+	private boolean isAcceptedText(String text)
 	{
 		if (text.startsWith("-") && mMin >= 0) return false;
 		return (mType == INTEGER ? INTEGER_TEXT : REAL_TEXT).matcher(text).matches();

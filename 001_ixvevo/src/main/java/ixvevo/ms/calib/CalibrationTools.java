@@ -40,10 +40,11 @@ public final class CalibrationTools {
 					fitLine(x, y, out, results);
 					double[] res = new double[n];
 					for (int i = 0; i < n; i++) res[i] = Math.abs(y[i] - results.mA * x[i] - results.mB);
-					double sd = 1.4826 * median(res);
+					// A zero robust SD (most points on the line) still leaves out points off it.
+					double limit = Math.max(OUTLIER_SD * 1.4826 * median(res), 1e-9 * (1 + Math.abs(results.mB)));
 					boolean changed = false;
 					for (int i = 0; i < n; i++) {
-						boolean o = sd > 0 && res[i] > OUTLIER_SD * sd;
+						boolean o = res[i] > limit;
 						changed |= o != out[i];
 						out[i] = o;
 					}

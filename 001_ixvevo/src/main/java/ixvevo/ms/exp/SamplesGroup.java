@@ -32,7 +32,12 @@ public class SamplesGroup implements Serializable {
 		mDescription = group.mDescription;
 		mPhRange = group.mPhRange.clone();
 		mPhGradient = group.mPhGradient;
-		for (Sample sample : group.mSamples) mSamples.add(new Sample(sample));
+		for (Sample sample : group.mSamples) {
+			Sample copy = new Sample(sample);
+			if (copy.getQueries() != null)
+				for (ixvevo.ms.msms.MsMsQuery query : copy.getQueries()) if (query != null) query.setSample(copy);
+			mSamples.add(copy);
+		}
 	}
 
 	/**

@@ -41,7 +41,8 @@ public class AminoAcid implements Serializable {
 
 	/** @return the index of the symbol in {@link #SYMBOLS}, -1 for other characters */
 	public static int getIndex(char symbol) {
-		return Arrays.binarySearch(SYMBOLS, Character.toUpperCase(symbol));
+		int index = Arrays.binarySearch(SYMBOLS, Character.toUpperCase(symbol));
+		return (index >= 0) ? index : -1;
 	}
 
 	/**

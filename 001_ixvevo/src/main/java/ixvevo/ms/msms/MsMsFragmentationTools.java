@@ -32,7 +32,7 @@ public final class MsMsFragmentationTools {
 	public static String getIonLabel(int ionType, NeutralLoss nl, int charge) {
 		StringBuilder label = new StringBuilder(ionType >= 0 && ionType < ION_NAMES.length ? ION_NAMES[ionType] : "?");
 		if (nl != null) label.append('-').append(getNLName(nl));
-		for (int i = 1; i < charge; i++) label.append('+');
+		if (charge > 1) label.append("+".repeat(charge));
 		return label.toString();
 	}
 
@@ -87,7 +87,7 @@ public final class MsMsFragmentationTools {
 			fragment = nTerm ? sequence.getSequence().substring(0, i) : sequence.getSequence().substring(n - i);
 			if (nl != null && !canLose(nl, fragment)) continue;
 			ions.add(new MsMsIonPeak(toMz(getFragmentMass(residues, ionType) + (nl != null ? nl.getMonoMass() : 0.0), charge),
-					ION_NAMES[ionType] + i + suffix + (fullInfo ? " " + fragment : ""), ionType, i, charge));
+					ION_NAMES[ionType] + i + suffix + (fullInfo ? " " + fragment : "")));
 		}
 		return ions;
 	}
@@ -134,10 +134,10 @@ public final class MsMsFragmentationTools {
 		}
 		for (int i = 0; i < n; i++) mass += getResidueMass(sequence, i);
 		mass += H2O;
-		if (config.hasPrecursorPeak()) ions.add(new MsMsIonPeak(toMz(mass, Math.max(1, charge)), "MH" + "+".repeat(Math.max(1, charge) - 1), -1, n, Math.max(1, charge)));
+		if (config.hasPrecursorPeak()) ions.add(new MsMsIonPeak(toMz(mass, Math.max(1, charge)), "MH" + "+".repeat(Math.max(1, charge))));
 		if (config.hasPrecursorNLPeaks()) {
-			ions.add(new MsMsIonPeak(toMz(mass - H2O, Math.max(1, charge)), "MH-H2O" + "+".repeat(Math.max(1, charge) - 1), -1, n, Math.max(1, charge)));
-			ions.add(new MsMsIonPeak(toMz(mass - NH3, Math.max(1, charge)), "MH-NH3" + "+".repeat(Math.max(1, charge) - 1), -1, n, Math.max(1, charge)));
+			ions.add(new MsMsIonPeak(toMz(mass - H2O, Math.max(1, charge)), "MH-H2O" + "+".repeat(Math.max(1, charge))));
+			ions.add(new MsMsIonPeak(toMz(mass - NH3, Math.max(1, charge)), "MH-NH3" + "+".repeat(Math.max(1, charge))));
 		}
 		return ions;
 	}
@@ -152,7 +152,7 @@ public final class MsMsFragmentationTools {
 		if (type == 10) {
 			for (int i = 0; i < residues.length(); i++)
 				if (done.add(residues.charAt(i) + "" + sequence.getPTM(i)))
-					ions.add(new MsMsIonPeak(toMz(getResidueMass(sequence, i) - CO, 1), "imm " + residues.charAt(i), type, 1, 1));
+					ions.add(new MsMsIonPeak(toMz(getResidueMass(sequence, i) - CO, 1), "imm " + residues.charAt(i)));
 			return;
 		}
 		for (int i = 1; i < residues.length() - 2; i++) {
@@ -162,7 +162,7 @@ public final class MsMsFragmentationTools {
 				double m = getFragmentMass(mass, type);
 				if (m + MassTools.PROTON_MASS >= range.getMinInternalMass() && m + MassTools.PROTON_MASS <= range.getMaxInternalMass()
 						&& done.add(residues.substring(i, j + 1)))
-					ions.add(new MsMsIonPeak(toMz(m, 1), ION_NAMES[type] + " " + residues.substring(i, j + 1), type, j - i + 1, 1));
+					ions.add(new MsMsIonPeak(toMz(m, 1), ION_NAMES[type] + " " + residues.substring(i, j + 1)));
 			}
 		}
 	}

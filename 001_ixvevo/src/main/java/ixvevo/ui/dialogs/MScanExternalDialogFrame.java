@@ -47,11 +47,6 @@ public class MScanExternalDialogFrame extends MScanExternalFrame
 		});
 	}
 
-	public int getValue()
-	{
-		return mValue;
-	}
-
 	/** Packs and centres the dialog and makes mDefaultButton the default button. */
 	@Override
 	public void setFrame()

@@ -4,6 +4,7 @@ import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyVetoException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -63,11 +64,6 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 		return mValue;
 	}
 
-	public boolean isModal()
-	{
-		return mModal;
-	}
-
 	/** Packs and centres the dialog and makes mDefaultButton the default button. */
 	@Override
 	public void setFrame(boolean center)
@@ -87,7 +83,14 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 		super.setVisible(visible);
 		if (visible)
 		{
-			if (mDesktop != null) mDesktop.activateFrame(this);
+			toFront();
+			try
+			{
+				setSelected(true);
+			}
+			catch (PropertyVetoException e)
+			{
+			}
 			if (mModal && mModalLoop == null && SwingUtilities.isEventDispatchThread())
 			{
 				SecondaryLoop loop = mModalLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();

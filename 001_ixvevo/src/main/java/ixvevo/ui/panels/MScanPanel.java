@@ -63,6 +63,12 @@ public class MScanPanel extends JPanel implements ActionListener, MScanPanelList
 		}
 	}
 
+	/** A panel with a titled border, with or without enabling check box. */
+	public MScanPanel(int panelWidth, String title, boolean enableCheck)
+	{
+		this(panelWidth, true, title, enableCheck);
+	}
+
 	public void setParentFrame(Window parentFrame)
 	{
 		mParentFrame = parentFrame;
@@ -71,11 +77,6 @@ public class MScanPanel extends JPanel implements ActionListener, MScanPanelList
 	public void addPanelListener(MScanPanelListener listener)
 	{
 		if (listener != null && !mListeners.contains(listener)) mListeners.add(listener);
-	}
-
-	public void removePanelListener(MScanPanelListener listener)
-	{
-		mListeners.remove(listener);
 	}
 
 	/**

@@ -31,6 +31,9 @@ public class MScanPopupSelectionPanel extends MScanPanel
 
 	private final PopupPanel mPopupPanel;
 	private final JTextField mSelectionBox = new JTextField();
+	private final MScanPopupWindowButton mPopupButton;
+	/** Check box switching the choice on and off, null when the panel has none */
+	private JCheckBox mSelectCheck = null;
 
 	/**
 	 * @param parent window the popup belongs to
@@ -52,10 +55,10 @@ public class MScanPopupSelectionPanel extends MScanPanel
 		add(row);
 		if (enableCheck)
 		{
-			mEnableCheck = new JCheckBox(labelText, true);
-			mEnableCheck.addActionListener(this);
-			MScanGuiTools.setSize(mEnableCheck, labelWidth, 20);
-			row.add(mEnableCheck);
+			mSelectCheck = new JCheckBox(labelText, true);
+			mSelectCheck.addActionListener(this);
+			MScanGuiTools.setSize(mSelectCheck, labelWidth, 20);
+			row.add(mSelectCheck);
 		}
 		else
 		{
@@ -67,10 +70,50 @@ public class MScanPopupSelectionPanel extends MScanPanel
 		MScanGuiTools.setSize(mSelectionBox, boxWidth, 20);
 		row.add(mSelectionBox);
 		row.add(Box.createHorizontalStrut(3));
-		MScanPopupWindowButton button = new MScanPopupWindowButton(parent, mPopupPanel);
-		MScanGuiTools.setButton(button, "popup", null, popupTitle, "...", null, false, true, (ActionListener) null);
-		row.add(button);
+		mPopupButton = new MScanPopupWindowButton(parent, mPopupPanel);
+		MScanGuiTools.setButton(mPopupButton, "popup", null, popupTitle, "...", null, false, true, (ActionListener) null);
+		row.add(mPopupButton);
 		row.add(Box.createHorizontalGlue());
+	}
+
+	/** True when the choice is switched on (always without check box). */
+	public boolean isSelected()
+	{
+		return mSelectCheck == null || mSelectCheck.isSelected();
+	}
+
+	/** Switches the choice on or off (through the check box). */
+	public void setSelected(boolean selected)
+	{
+		if (mSelectCheck != null) mSelectCheck.setSelected(selected);
+		updateSelectable();
+	}
+
+	/** Enables or disables the whole panel, check box included. */
+	@Override
+	public void setEnabled(boolean enabled)
+	{
+		super.setEnabled(enabled);
+		updateSelectable();
+	}
+
+	/** The check box switches the choice; the listeners are told. */
+	@Override
+	public void actionPerformed(ActionEvent evt)
+	{
+		if (evt.getSource() == mSelectCheck)
+		{
+			updateSelectable();
+			notifyAction(evt);
+		}
+		else super.actionPerformed(evt);
+	}
+
+	private void updateSelectable()
+	{
+		mSelectionBox.setEnabled(isEnabled() && isSelected());
+		mPopupButton.setEnabled(isEnabled() && isSelected());
+		if (!mPopupButton.isEnabled()) mPopupButton.hidePopup();
 	}
 
 	public PopupPanel getPopupPanel()

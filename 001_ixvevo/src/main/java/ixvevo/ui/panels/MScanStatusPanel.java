@@ -80,11 +80,6 @@ public class MScanStatusPanel extends MScanPanel
 		mProgressBar.setValue(Math.max(mProgressBar.getMinimum(), Math.min(mProgressBar.getMaximum(), value)));
 	}
 
-	public int getProgress()
-	{
-		return mProgressBar.getValue();
-	}
-
 	public void setIndeterminate(boolean indeterminate)
 	{
 		mProgressBar.setIndeterminate(indeterminate);

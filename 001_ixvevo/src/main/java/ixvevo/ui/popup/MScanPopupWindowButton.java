@@ -28,6 +28,8 @@ public class MScanPopupWindowButton extends JButton implements ActionListener
 	private JWindow mWindow = null;
 	private Icon mInactiveIcon = null;
 	private Icon mActiveIcon = null;
+	/** When the window last closed on losing the focus (a click on the button does that first) */
+	private long mFocusLostAt = 0;
 
 	public MScanPopupWindowButton(Window owner, JComponent component)
 	{
@@ -48,19 +50,22 @@ public class MScanPopupWindowButton extends JButton implements ActionListener
 		if (isPopupVisible()) setIcon(icon);
 	}
 
-	public boolean isPopupVisible()
+	private boolean isPopupVisible()
 	{
 		return mWindow != null && mWindow.isVisible();
 	}
 
-	/** Opens the window below the button, or closes it when open. */
+	/**
+	 * Opens the window below the button, or closes it when open (the press that closed it by
+	 * taking the focus does not open it again).
+	 */
 	public void actionPerformed(ActionEvent evt)
 	{
 		if (isPopupVisible()) hidePopup();
-		else showPopup();
+		else if (System.currentTimeMillis() - mFocusLostAt > 300) showPopup();
 	}
 
-	public void showPopup()
+	private void showPopup()
 	{
 		if (mWindow == null)
 		{
@@ -73,6 +78,7 @@ public class MScanPopupWindowButton extends JButton implements ActionListener
 				@Override
 				public void windowLostFocus(WindowEvent e)
 				{
+					mFocusLostAt = System.currentTimeMillis();
 					hidePopup();
 				}
 			});

@@ -108,14 +108,14 @@ public class MScanPgsTabbedPanePlaf extends BasicTabbedPaneUI
 	}
 
 	/** Bounds of the cross of a tab. */
-	public Rectangle getCrossBounds(int tabIndex)
+	private Rectangle getCrossBounds(int tabIndex)
 	{
 		Rectangle tab = getTabBounds(tabPane, tabIndex);
 		return new Rectangle(tab.x + tab.width - CROSS_SIZE - CROSS_GAP, tab.y + (tab.height - CROSS_SIZE) / 2, CROSS_SIZE, CROSS_SIZE);
 	}
 
 	/** Index of the tab whose cross is at x, y (with a margin of 2 pixels), -1 if none. */
-	public int getCrossAt(int x, int y)
+	private int getCrossAt(int x, int y)
 	{
 		for (int i = 0; i < tabPane.getTabCount(); i++)
 		{

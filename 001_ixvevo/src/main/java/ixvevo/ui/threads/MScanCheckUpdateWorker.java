@@ -23,7 +23,7 @@ public class MScanCheckUpdateWorker extends MScanWorker
 	public static final String UPDATE_URL_PROPERTY = "mscan.update.url";
 
 	private static final Pattern APP_VERSION = Pattern.compile("\\s*(\\S+)\\s*\\(build\\s*([^,]*),\\s*(.*)\\)\\s*");
-	private static final int TIMEOUT = 10000;
+	private static final int TIMEOUT = 5000;
 
 	private String mCurrentVersion = "";
 	private String mCurrentBuild = "";
@@ -47,7 +47,7 @@ public class MScanCheckUpdateWorker extends MScanWorker
 	}
 
 	/** The address of the update file: the system property, else the program's. */
-	public String getUpdateUrl()
+	private String getUpdateUrl()
 	{
 		String url = System.getProperty(UPDATE_URL_PROPERTY);
 		return (url != null && url.trim().length() > 0) ? url.trim() : mParent.getUpdateUrl();

@@ -3,6 +3,7 @@ package ixvevo.ui.threads;
 import java.awt.Component;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,7 +41,7 @@ public abstract class MScanWorker
 	/** Text area that receives the progress text (may be null) */
 	protected JTextArea mProgressArea = null;
 	/** Warnings collected by the task, printed by printErrorsAndWarnings */
-	protected List<String> mWarnings = new ArrayList<String>();
+	protected List<String> mWarnings = Collections.synchronizedList(new ArrayList<String>());
 	/** Hidden dialog that started the worker: closed when the task ends, shown again on error */
 	protected MScanInternalDialogFrame mDialogFrame = null;
 	/** For a job split between several workers: number of this worker and count of workers */

@@ -169,7 +169,7 @@ public final class IpPlotFrame extends MScanIntGenericPlotFrame {
 				rls = new RLS();
 				// regressIter fills rls.mOutliers. That mask then splits the points into the
 				// "Points" series and the "Outliers" series below.
-				coeffs = rls.regressIter(calcIp, expIp, true, 10);
+				coeffs = rls.regressIter(expIp, calcIp, true, 10);
 				// Plot all values
 				getPlot().addScatterPlot(MathFun.zeroMask(expIp, rls.mOutliers),
 					MathFun.zeroMask(calcIp, rls.mOutliers), "Points", java.awt.Color.blue,
@@ -188,7 +188,7 @@ public final class IpPlotFrame extends MScanIntGenericPlotFrame {
 			} // end if (RLS)
 			else {
 				ls = new LS();
-				coeffs = ls.regress(calcIp, expIp, true);
+				coeffs = ls.regress(expIp, calcIp, true);
 				// Plot all values
 				getPlot().addScatterPlot(expIp, calcIp, "Points", java.awt.Color.blue,
 					java.awt.Color.black, true);

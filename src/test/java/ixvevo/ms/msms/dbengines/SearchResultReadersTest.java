@@ -28,7 +28,7 @@ import ixvevo.ms.msms.io.MsMsScanConfig;
 class SearchResultReadersTest {
 
 	private static String resource(String name) {
-		return new File("src/test/resources/ixvevo/ms/msms/" + name).getPath();
+		return new File(System.getProperty("basedir", ".") + "/src/test/resources/ixvevo/ms/msms/" + name).getPath();
 	}
 
 	@Test

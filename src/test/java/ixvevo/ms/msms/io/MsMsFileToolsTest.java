@@ -32,8 +32,8 @@ class MsMsFileToolsTest {
 
 	@Test
 	void readersExistOnlyForTheFormatsTheProjectReads() throws MScanException {
-		String mgf = "src/test/resources/ixvevo/ms/msms/user_small.mgf";
-		String apl = "src/test/resources/ixvevo/ms/msms/andromeda_small.apl";
+		String mgf = System.getProperty("basedir", ".") + "/src/test/resources/ixvevo/ms/msms/user_small.mgf";
+		String apl = System.getProperty("basedir", ".") + "/src/test/resources/ixvevo/ms/msms/andromeda_small.apl";
 
 		assertTrue(MsMsFileTools.getFileReader(MsMsFileFormat.MASCOT_MGF.getId(), mgf, new MsMsScanConfig()) instanceof MascotMgfFileReader);
 		assertTrue(MsMsFileTools.getFileReader(14, apl, new MsMsScanConfig()) instanceof AndromedaAplFileReader);

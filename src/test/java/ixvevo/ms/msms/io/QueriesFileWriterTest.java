@@ -21,7 +21,7 @@ import ixvevo.ms.msms.dbengines.mascot.io.MascotMgfFileReader;
 class QueriesFileWriterTest {
 
 	private static MsMsFileReader readMgf() throws MScanException {
-		MsMsFileReader reader = new MascotMgfFileReader("src/test/resources/ixvevo/ms/msms/user_small.mgf", new MsMsScanConfig());
+		MsMsFileReader reader = new MascotMgfFileReader(System.getProperty("basedir", ".") + "/src/test/resources/ixvevo/ms/msms/user_small.mgf", new MsMsScanConfig());
 		reader.readFile();
 		return reader;
 	}
@@ -68,6 +68,8 @@ class QueriesFileWriterTest {
 				assertEquals(original.getMz(), copy.getMz(), 1e-6);
 				assertEquals(original.getCharge(), copy.getCharge());
 				assertEquals(original.getSpectrum().getPeaksCount(), copy.getSpectrum().getPeaksCount());
+				// titles name the run each query came from
+				assertEquals(original.getLabel(), copy.getLabel());
 			}
 		}
 	}

@@ -19,7 +19,7 @@ import ixvevo.system.MScanNetTools;
  */
 public final class UniprotTools {
 	
-	private final static String BASE_STRING = "https://www.uniprot.org/";
+	private final static String BASE_STRING = System.getProperty("ixvevo.uniprot.url", "https://www.uniprot.org/");
 	
 	// Query HTTP
 	private final static String HTTP_STRING = BASE_STRING + "uniprot/";			// Query HTTP alla rete
@@ -33,7 +33,7 @@ public final class UniprotTools {
 	public final static String TREMBL_DOWNLOAD_STRING = "ftp://ftp.uniprot.org/pub/databases/uniprot/current_release/knowledgebase/complete/uniprot_trembl.fasta.gz";			// Download TrEMBL
 	
 	// Caratteristiche
-	private static final String FASTA_ID = "SP|";
+	private static final String FASTA_ID = "sp|";
 	private final static int FASTA_FETCH_BLOCK = 100;
 	
 	private static final String[] MAPPING = new String[] {"UniProtKB AC", "ACC", "t"};		// From, to, remote

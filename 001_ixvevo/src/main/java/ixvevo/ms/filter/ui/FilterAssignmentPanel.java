@@ -69,7 +69,8 @@ public class FilterAssignmentPanel extends FilterPanel
 	}
 
 	/**
-	 * Writes the settings into config; an empty score threshold is the method's default, an empty
+	 * Writes the settings into config; an empty score threshold is the method's default, one
+	 * out of the method's limits the nearest limit, and an empty
 	 * PSM count is 1.
 	 */
 	public void getFilterConfig(PeptidesFilterConfig config)
@@ -77,7 +78,8 @@ public class FilterAssignmentPanel extends FilterPanel
 		QueriesFilterConfig queries = config.mQueriesFilterConfig;
 		queries.mScoreFilter = isEnabled() && mScoreRow.isVisible() && mScoreCheck.isSelected();
 		queries.mScoreFilterScoreMethod = mScoreCombo.getSelectedIndex();
-		queries.mScoreFilterScoreThreshold = value(mScoreEdit, DbEngineScoring.getDefaultScoreThreshold(queries.mScoreFilterScoreMethod), Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+		double[] limits = DbEngineScoring.getScoreLimits(queries.mScoreFilterScoreMethod);
+		queries.mScoreFilterScoreThreshold = value(mScoreEdit, DbEngineScoring.getDefaultScoreThreshold(queries.mScoreFilterScoreMethod), limits[0], limits[1]);
 		config.mPsmCountFilter = isEnabled() && mPsmCheck.isSelected();
 		config.mPsmCountFilterDelOverTh = mPsmModeCombo.getSelectedIndex() == 1;
 		config.mPsmCountFilterThreshold = intValue(mPsmEdit, 1, 1, Integer.MAX_VALUE);

@@ -82,10 +82,10 @@ public final class MsMsProteinFamilyTools
 		proteinsGraph = MsMsGraphTools.createProteinsGraph(samples, worker, minWorkerProgress, 0.8 * (maxWorkerProgress - minWorkerProgress));
 
 		MsMsGraphTools.removeNotSubsetEdges(proteinsGraph, true);
-		for (Node node : proteinsGraph.getNodeSet())
+		for (Node node : proteinsGraph)
 			if (node.hasAttribute("subset"))
 			{
-				protein = node.getAttribute("protein");
+				protein = (MsMsProteinHit) node.getAttribute("protein");
 				subsetHash.add(protein.getId());
 			}
 
@@ -103,10 +103,10 @@ public final class MsMsProteinFamilyTools
 		proteinsGraph = MsMsGraphTools.createProteinsGraph(samples, worker, minWorkerProgress, 0.8 * (maxWorkerProgress - minWorkerProgress));
 
 		MsMsGraphTools.removeNotSubsetEdges(proteinsGraph, true);
-		for (Node node : proteinsGraph.getNodeSet())
+		for (Node node : proteinsGraph)
 			if (node.hasAttribute("subset"))
 			{
-				protein = node.getAttribute("protein");
+				protein = (MsMsProteinHit) node.getAttribute("protein");
 				subsetHash.put(protein.getId(), protein);
 			}
 
@@ -129,8 +129,8 @@ public final class MsMsProteinFamilyTools
 		MsMsGraphTools.removeNotSubsetEdges(proteinsGraph, false);
 
 		components = new ConnectedComponents(proteinsGraph);
-		components.setCountAttribute("c");
 		components.compute();
+		components.setCountAttribute("c");
 
 		familiesHash = new LinkedHashMap<>();
 
@@ -159,8 +159,8 @@ public final class MsMsProteinFamilyTools
 		MsMsGraphTools.removeNotSubsetEdges(graph, false);
 
 		components = new ConnectedComponents(graph);
-		components.setCountAttribute("c");
 		components.compute();
+		components.setCountAttribute("c");
 
 		familiesHash = new LinkedHashMap<>();
 

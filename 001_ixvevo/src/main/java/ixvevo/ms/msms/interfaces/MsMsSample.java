@@ -20,6 +20,9 @@ public interface MsMsSample {
 	/** @return whether the data is the merge of several samples */
 	boolean isMerged();
 
+	/** @return number of samples merged into the data */
+	int getMergedCount();
+
 	Vector<Sample> getMergedList();
 
 	/** @return the file of the raw MS data */

@@ -161,7 +161,7 @@ public class QueriesTableFileWriter extends QueriesFileWriter {
 				add(cells, c.mTableScoreDelta, na ? "" : String.valueOf(a.getScoreDelta()));
 				add(cells, c.mTableMIT, String.valueOf(query.getMIT()));
 				add(cells, c.mTableMHT, String.valueOf(query.getMHT()));
-				add(cells, c.mTableQValue, (na || a.getQValue() == -100001.0) ? "" : c.mFormatter.format(a.getQValue()));
+				add(cells, c.mTableQValue, (na || a.getQValue() == MsMsAssignment.NO_VALUE) ? "" : c.mFormatter.format(a.getQValue()));
 				add(cells, c.mTableIntensity, String.valueOf(MathFun.toPrecision(query.getPrecursorIntensity(), 3)));
 				add(cells, c.mTableQuality, String.valueOf(MathFun.toPrecision(query.getSpectrumQuality(), 3)));
 				add(cells, c.mTableITraq, QueriesTextFileWriter.iTraqString(query.getITraq(), ""));

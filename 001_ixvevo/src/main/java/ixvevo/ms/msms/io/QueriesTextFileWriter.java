@@ -74,7 +74,7 @@ public class QueriesTextFileWriter extends QueriesFileWriter {
 					line.append(assignment.getPTMsString() != null ? assignment.getPTMsString() : "").append(',');
 					line.append(MathFun.toPrecision(assignment.getCalcMass(), mConfig.mMassPrecision)).append(',');
 					line.append(assignment.getScore()).append(',').append(assignment.getScoreDelta()).append(',');
-					line.append(mConfig.mFormatter.format(assignment.getEValue()));
+					line.append(assignment.getEValue() == MsMsAssignment.NO_VALUE ? "-" : mConfig.mFormatter.format(assignment.getEValue()));
 					for (it = assignment.getProteinHitsIterator(); it.hasNext();)
 						line.append(',').append(it.next().getId());
 				}

@@ -5,6 +5,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import ixvevo.common.MScanException;
+import ixvevo.ms.exp.Sample;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.msms.MsMsFragmentation;
@@ -72,6 +73,10 @@ public final class MascotMgfFileReader extends MsMsFileReader {
 		setQueries(queries);
 		updateQueries();
 		updateMerged();
+		// a merged run is known by its name only, which stands for its data file
+		for (Sample sample : mHeader.getMergedList())
+			if (sample.getMsDataFile() == null)
+				sample.getHeader().setMsDataFile(sample.getName());
 	}
 
 	/** Stores one line of the parameters section in the header. */
