@@ -15,9 +15,17 @@ import javax.swing.SwingUtilities;
  */
 public class MScanExceptionGroup extends ThreadGroup
 {
+	/** the thread that started the program, named in the reports */
+	private Thread mThread = null;
+
 	public MScanExceptionGroup()
 	{
 		super("MScan exception group");
+	}
+
+	public void setThread(Thread thread)
+	{
+		mThread = thread;
 	}
 
 	@Override
@@ -30,7 +38,8 @@ public class MScanExceptionGroup extends ThreadGroup
 		SwingUtilities.invokeLater(() -> {
 			JTextArea text = new JTextArea(trace.toString(), 15, 60);
 			text.setEditable(false);
-			JOptionPane.showMessageDialog(null, new JScrollPane(text), "Unexpected error in " + thread.getName(), JOptionPane.ERROR_MESSAGE);
+			String program = (mThread != null) ? mThread.getName() + ", " : "";
+			JOptionPane.showMessageDialog(null, new JScrollPane(text), "Unexpected error (" + program + thread.getName() + ")", JOptionPane.ERROR_MESSAGE);
 		});
 	}
 }

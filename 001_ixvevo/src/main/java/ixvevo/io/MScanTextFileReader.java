@@ -61,6 +61,12 @@ public class MScanTextFileReader
 		return mFilename;
 	}
 
+	/** @return the path of the file, as given */
+	public String getPath()
+	{
+		return mFilename;
+	}
+
 	/** @return the file's name without its folder and its last extension */
 	public String getNoExtName()
 	{

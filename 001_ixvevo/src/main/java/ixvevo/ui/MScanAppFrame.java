@@ -10,6 +10,7 @@ import java.awt.desktop.QuitEvent;
 import java.awt.desktop.QuitHandler;
 import java.awt.desktop.QuitResponse;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -37,7 +38,7 @@ import ixvevo.ui.threads.MScanWorker;
  * status bar, the glass panel that blocks the window during a task and the desktop of the
  * current tab (mDesktop, one of mDesktops in mTabPanel).
  */
-public abstract class MScanAppFrame extends JFrame implements MScanFrame, java.awt.event.ActionListener,
+public abstract class MScanAppFrame extends JFrame implements MScanFrame, ActionListener,
 	MScanWorkerListener, MScanPanelListener, WindowListener, AboutHandler, QuitHandler, PreferencesHandler
 {
 	private static final long serialVersionUID = 1L;

@@ -46,6 +46,14 @@ public class MScanDesktopPane extends JDesktopPane implements ActionListener
 		mWindowMenu.setMnemonic('W');
 	}
 
+	/** A frame already on the desktop (shown by its own setVisible) is not added again. */
+	@Override
+	protected void addImpl(java.awt.Component comp, Object constraints, int index)
+	{
+		if (comp.getParent() == this) return;
+		super.addImpl(comp, constraints, index);
+	}
+
 	public MScanAppFrame getParentFrame()
 	{
 		return mParent;

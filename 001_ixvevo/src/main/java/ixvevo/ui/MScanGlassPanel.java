@@ -1,6 +1,7 @@
 package ixvevo.ui;
 
 import java.awt.AlphaComposite;
+import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -91,7 +92,7 @@ public class MScanGlassPanel extends JComponent
 	{
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.15f));
-		g2.setColor(getBackground() != null ? getBackground() : java.awt.Color.LIGHT_GRAY);
+		g2.setColor(getBackground() != null ? getBackground() : Color.LIGHT_GRAY);
 		g2.fillRect(0, 0, getWidth(), getHeight());
 		g2.dispose();
 		if (mShowIcon && mWaitIcon != null)

@@ -3,6 +3,7 @@ package ixvevo.ui;
 import java.awt.Component;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
+import java.beans.PropertyVetoException;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -90,7 +91,7 @@ final class MScanOptionPane
 		{
 			frame.setSelected(true);
 		}
-		catch (java.beans.PropertyVetoException e)
+		catch (PropertyVetoException e)
 		{
 		}
 		pane.selectInitialValue();

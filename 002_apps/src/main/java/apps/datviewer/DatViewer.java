@@ -56,7 +56,6 @@ import ixvevo.ui.MScanGlassPanel;
 import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.io.MScanJFileChooser;
 import ixvevo.ui.panels.MScanStatusPanel;
-import ixvevo.ui.threads.MScanWorker;
 
 /**
  * Viewer of MS/MS result files. Each opened file gets a tab holding the tree of its queries and a
@@ -88,6 +87,9 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 	public int mDatFileIndex = -1;
 
 	private JToolBar mToolBar = null;
+
+	/** Spectra are drawn with relative intensities */
+	private boolean mRelativePlot = false;
 
 	public static void main(String[] args) {
 
@@ -137,8 +139,9 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 		else if (command.equals("Find"))
 			toggleFindPanel(true);
 		else if (command.equals("Relative intensities")) {
+			mRelativePlot = ((JCheckBoxMenuItem) evt.getSource()).isSelected();
 			for (DatViewerQueryPanel panel : mQueryPanels)
-				panel.setRelativePlot(((JCheckBoxMenuItem) evt.getSource()).isSelected());
+				panel.setRelativePlot(mRelativePlot);
 			updatePanel(mDatFile);
 		} else if (command.equals("Filter queries") || command.equals("m/z calibration") || command.equals("Spectrum quality")) {
 			// The dialogs are modal. Filtering and quality refresh the views from their workers;
@@ -244,8 +247,10 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 		// The query panel takes its settings from the header of mDatFile.
 		mDatFile = datFile;
 		queryPanel = new DatViewerQueryPanel(this);
+		queryPanel.setRelativePlot(mRelativePlot);
 		treePanel = new QueriesTreePanel(datFile);
 		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePanel, new JScrollPane(queryPanel));
+		splitPane.setDividerLocation(treePanel.getPreferredSize().width);
 		if (index == mDatFiles.size()) {
 			// The lists grow before the tab is added, since adding it may select it.
 			mDatFiles.add(datFile);
@@ -562,7 +567,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 			setIconImage(icon.getImage());
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(this);
-		setSize(1100, 800);
+		setSize(1200, 850);
 		setLocationRelativeTo(mParentApp);
 		updateGui();
 		setVisible(true);
@@ -631,7 +636,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 			mTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 			mTree.addTreeSelectionListener(this);
 			add(new JScrollPane(mTree), BorderLayout.CENTER);
-			setPreferredSize(new Dimension(260, 400));
+			setPreferredSize(new Dimension(220, 400));
 			updateTree();
 		}
 
@@ -726,13 +731,5 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 			return query.getNr() + ": " + String.format(Locale.ROOT, "%.4f", query.getMz()) + " (" + query.getCharge() + "+)"
 				+ ((assignment != null && !assignment.isNA()) ? " " + assignment.getSequence(true) : "");
 		}
-	}
-
-	/** The default end of a task also refreshes the commands. */
-	@Override
-	public void workerFinished(MScanWorker worker) {
-
-		super.workerFinished(worker);
-		updateMenu();
 	}
 }

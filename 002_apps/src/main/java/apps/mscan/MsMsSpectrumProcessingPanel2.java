@@ -46,6 +46,8 @@ public class MsMsSpectrumProcessingPanel2
     private boolean mPeakDepthEnabled = true;
     private boolean mTolEnabled = true;
     private boolean mTolVisible = true;
+    // Last config set; an empty field hands on its value
+    private MsMsSpectrumProcessingConfig mConfig = new MsMsSpectrumProcessingConfig();
 
   
   // Constructor
@@ -80,6 +82,7 @@ public class MsMsSpectrumProcessingPanel2
         // Temporarily remove the action listeners from the combos so that
         // setting their selection does not send events.
     
+        mConfig = new MsMsSpectrumProcessingConfig(config);
         mPeakPickingCombo.removeActionListener(this);
         // The stored value is used as a list position, so it must lie within the peak picking
         // names; JComboBox rejects an index outside -1 to size-1 with IllegalArgumentException.
@@ -121,15 +124,15 @@ public class MsMsSpectrumProcessingPanel2
     public MsMsSpectrumProcessingConfig getConfig()
     {
         // A new config is built on each call, so changing the returned object does not touch the
-        // panel.
-        MsMsSpectrumProcessingConfig config = new MsMsSpectrumProcessingConfig();
+        // panel. An empty field keeps the value of the config last set.
+        MsMsSpectrumProcessingConfig config = new MsMsSpectrumProcessingConfig(mConfig);
 
         config.setPeakPicking(mPeakPickingCombo.getSelectedIndex());
-        config.setWindow(mWindowEdit.getValue());
-        config.setFragmentMMD(mTolEdit.getValue());
+        if (!mWindowEdit.getText().trim().isEmpty()) config.setWindow(mWindowEdit.getValue());
+        if (!mTolEdit.getText().trim().isEmpty()) config.setFragmentMMD(mTolEdit.getValue());
         config.setFragmentMMDUnit(mTolUnitCombo.getSelectedIndex());
         // The cast drops any fraction, so a depth of 10.7 is stored as 10.
-        config.setPeakDepth((int)mPeakDepthEdit.getValue());
+        if (!mPeakDepthEdit.getText().trim().isEmpty()) config.setPeakDepth((int)mPeakDepthEdit.getValue());
 
         return config;
     }

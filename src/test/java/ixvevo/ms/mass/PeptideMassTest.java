@@ -2,7 +2,11 @@ package ixvevo.ms.mass;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Residue, peptide and modified peptide masses, and m/z conversions. */
 class PeptideMassTest {
@@ -42,6 +46,24 @@ class PeptideMassTest {
 		AminoAcidSequence acetyl = new AminoAcidSequence("KAAK");
 		acetyl.setFixedPTMs(new PTM[] { PTMTools.getPTM("Acetyl (N-term)") });
 		assertEquals(new AminoAcidSequence("KAAK").getMonoMass() + 42.010565, acetyl.getMonoMass(), 1e-5);
+	}
+
+	@Test
+	void aUserMassTableChangesResidueMasses(@TempDir File dir) throws Exception {
+		File table = new File(dir, "masses.xml");
+		Files.writeString(table.toPath(), "<elements>"
+			+ "<element symbol=\"H\"><isotope number=\"1\" mass=\"1\" abundance=\"1\"/></element>"
+			+ "<element symbol=\"C\"><isotope number=\"12\" mass=\"12\" abundance=\"1\"/></element>"
+			+ "<element symbol=\"N\"><isotope number=\"14\" mass=\"14\" abundance=\"1\"/></element>"
+			+ "<element symbol=\"O\"><isotope number=\"16\" mass=\"16\" abundance=\"1\"/></element></elements>");
+		try {
+			ElementMap.updateMap(table.getPath());
+			// nominal masses: glycine residue C2 H3 N O
+			assertEquals(57.0, AminoAcidMap.getAminoAcid('G').getMonoMass(), 1e-12);
+		} finally {
+			ElementMap.initMap();
+		}
+		assertEquals(57.021464, AminoAcidMap.getAminoAcid('G').getMonoMass(), 1e-6);
 	}
 
 	@Test

@@ -1,32 +1,38 @@
 package ixvevo.ui.panels;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 import ixvevo.common.MScanException;
-import ixvevo.ms.mass.ui.ChargeSelectPanel;
 import ixvevo.ui.interfaces.MScanPanelListener;
 
 class MScanPopupSelectionPanelTest
 {
-	/** Charges chosen are read back in list order; switching the choice off is told to the listeners. */
+	/** Chosen entries come back in list order and show in the box; new entries keep the choice asked for; the check box switches the choice and tells the listeners. */
 	@Test
-	void chargesRoundTripThroughThePopupSelection()
+	void choiceFollowsEntriesAndCheckBox()
 	{
-		ChargeSelectPanel panel = new ChargeSelectPanel(null, true, 260, 98, 105, "Charge states:");
-		assertNull(panel.getSelectedCharges());
-		panel.setSelectedCharges(new int[] { 3, 2 });
-		assertArrayEquals(new int[] { 2, 3 }, panel.getSelectedCharges());
-		assertEquals(7, panel.getPopupPanel().getSelectedEntriesList(true).size());
+		MScanPopupSelectionPanel panel = new MScanPopupSelectionPanel(null, true, 260, 70, 120, 98, 105, "Charge states:", "Select charge states");
+		panel.setEntries(new String[] { "+1", "+2", "+3", "+4" }, true);
+		panel.setSelectedEntries(new String[] { "+3", "+2" });
+		assertEquals(Arrays.asList("+2", "+3"), panel.getPopupPanel().getSelectedEntriesList(false));
+		assertEquals(Arrays.asList("+1", "+4"), panel.getPopupPanel().getSelectedEntriesList(true));
+		JPanel row = (JPanel) panel.getComponent(0);
+		assertEquals("+2, +3", ((JTextField) row.getComponent(1)).getText());
+		panel.setEntries(new String[] { "+2", "+5" }, true);
+		assertEquals(Arrays.asList("+2"), panel.getPopupPanel().getSelectedEntriesList(false));
+		panel.setEntries(new String[] { "+2", "+5" }, false);
+		assertTrue(panel.getPopupPanel().getSelectedEntriesList(false).isEmpty());
 		final int[] actions = new int[1];
 		panel.addPanelListener(new MScanPanelListener()
 		{
@@ -48,11 +54,13 @@ class MScanPopupSelectionPanelTest
 			}
 		});
 		assertTrue(panel.isSelected());
-		javax.swing.JCheckBox check = (javax.swing.JCheckBox) ((JPanel) panel.getComponent(0)).getComponent(0);
-		check.doClick();
+		((JCheckBox) row.getComponent(0)).doClick();
 		assertFalse(panel.isSelected());
+		assertFalse(row.getComponent(1).isEnabled());
 		assertEquals(1, actions[0]);
-		panel.setSelectedCharges(null);
-		assertNull(panel.getSelectedCharges());
+		panel.setEnabled(false);
+		panel.setSelected(true);
+		assertFalse(row.getComponent(0).isEnabled());
+		assertFalse(row.getComponent(1).isEnabled());
 	}
 }

@@ -33,10 +33,6 @@ public abstract class DbRecord implements Serializable {
 		mSequence = record.mSequence;
 	}
 
-	public int getDb() {
-		return mDb;
-	}
-
 	public String getId() {
 		return mId;
 	}
@@ -91,10 +87,5 @@ public abstract class DbRecord implements Serializable {
 		protein.setSequence(mSequence);
 
 		return protein;
-	}
-
-	@Override
-	public String toString() {
-		return mId;
 	}
 }

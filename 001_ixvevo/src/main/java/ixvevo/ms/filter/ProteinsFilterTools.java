@@ -360,7 +360,7 @@ public final class ProteinsFilterTools
                 // example, three hits where two share a sequence key give a count of 2.
                 HashSet<String> noPtmsSet = new HashSet<String>();
                 for (MsMsPeptideHit peptide : peptidesHash.values())
-                    noPtmsSet.add(peptide.getSequenceKey());
+                    noPtmsSet.add(peptide.getSequenceKey(true));
                 peptidesCount = noPtmsSet.size();
             }
             else

@@ -10,7 +10,7 @@ public class QueriesFilterConfig {
 	/** Filters every loaded file instead of the selected one only. */
 	public boolean mFilterAllFiles = true;
 	/** Removes queries without spectrum peaks. */
-	public boolean mEmptySpectraFilter = true;
+	public boolean mEmptySpectraFilter = false;
 
 	/** Removes queries whose spectrum quality is below the mQLT threshold. */
 	public boolean mQualityFilter = false;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * An amino acid residue: one-letter symbol, name and elemental composition of the residue (the
+ * An amino acid residue: one-letter symbol and elemental composition of the residue (the
  * free amino acid less one water). Also holds the one-letter alphabet A..Z and the sets the
  * ambiguous symbols B, J, Z and X stand for.
  */
@@ -25,12 +25,10 @@ public class AminoAcid implements Serializable {
 	public static final char[] X_WITH_OU_SYMBOLS = "ACDEFGHIKLMNOPQRSTUVWY".toCharArray();
 
 	private char mSymbol;
-	private String mName;
 	private ElementsComposition mComposition;
 
-	public AminoAcid(char symbol, String name, ElementsComposition composition) {
+	public AminoAcid(char symbol, ElementsComposition composition) {
 		mSymbol = symbol;
-		mName = name;
 		mComposition = composition;
 	}
 
@@ -63,10 +61,6 @@ public class AminoAcid implements Serializable {
 
 	public char getSymbol() {
 		return mSymbol;
-	}
-
-	public String getName() {
-		return mName;
 	}
 
 	public ElementsComposition getComposition() {

@@ -33,7 +33,7 @@ public final class ElementMap {
 		readMap(ELEMENTS_FILE, true);
 	}
 
-	/** Replaces the table with the one in the given file. */
+	/** Replaces the table with the one in the given file (amino acid masses follow). */
 	public static synchronized void updateMap(String filename) throws MScanException {
 		readMap(filename, false);
 	}
@@ -46,6 +46,7 @@ public final class ElementMap {
 			throw new MScanException("No elements in " + filename);
 		sElements = reader.mElements;
 		sIsotopes = reader.mIsotopes;
+		AminoAcidMap.reset();
 	}
 
 	private static void check() {

@@ -1,7 +1,6 @@
 package ixvevo.ms.mass;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -30,10 +29,6 @@ public class MassCalc {
 		mFixedMods = ptms;
 	}
 
-	public void setFixedMods(Collection<PTM> ptms) {
-		mFixedMods = (ptms != null) ? ptms.toArray(new PTM[0]) : null;
-	}
-
 	/** Known modifications of the names; unknown names are ignored. */
 	public void setFixedMods(String[] names) {
 		mFixedMods = (names != null) ? Arrays.stream(names).map(PTMTools::getPTM).filter(p -> p != null).toArray(PTM[]::new) : null;
@@ -41,11 +36,7 @@ public class MassCalc {
 
 	/** Variable modifications looked up first for the names in a sequence. */
 	public void setVariableMods(PTM[] ptms) {
-		setVariableMods(ptms != null ? Arrays.asList(ptms) : null);
-	}
-
-	public void setVariableMods(Collection<PTM> ptms) {
-		mVariableMods = (ptms != null) ? new Vector<PTM>(ptms) : new Vector<PTM>();
+		mVariableMods = (ptms != null) ? new Vector<PTM>(Arrays.asList(ptms)) : new Vector<PTM>();
 	}
 
 	public void setVariableMods(String[] names) {

@@ -34,7 +34,6 @@ public final class MassTools {
 	 */
 	public static void initMaps(boolean userPTMs, String configDir) throws MScanException {
 		ElementMap.initMap();
-		AminoAcidMap.initMap();
 		PTMTools.initMap(userPTMs ? configDir : null);
 	}
 

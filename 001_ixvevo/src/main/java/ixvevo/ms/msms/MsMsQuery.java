@@ -163,7 +163,7 @@ public class MsMsQuery implements Serializable {
 
 	public MsMsSample getSample() { return mSample; }
 
-	public void setSample(Sample sample) { mSample = sample; }
+	public void setSample(MsMsSample sample) { mSample = sample; }
 
 	/** @return the first (best) assignment, null if none */
 	public MsMsAssignment getAssignment() { return mAssignments.isEmpty() ? null : mAssignments.get(0); }

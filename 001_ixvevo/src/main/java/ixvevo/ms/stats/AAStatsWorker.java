@@ -106,9 +106,12 @@ extends MScanWorker {
             System.arraycopy(mConfig.mSymbols, 0,
                 sortedSymbols, 0, symbolsCount);
             index = MathFun.setRange(0, symbolsCount);
-            // index is sorted alongside the symbols and is later used to reorder the counts for
-            // plotting.
+            // index is sorted alongside the symbols, then turned into the sorted position of each
+            // configured symbol, which later reorders the counts for plotting.
             IndexedHSort.sort(sortedSymbols, index, 0, sortedSymbols.length-1);
+            int [] position = new int[symbolsCount];
+            for (int i = 0; i < symbolsCount; i++) position[index[i]] = i;
+            index = position;
         }
         else {
 

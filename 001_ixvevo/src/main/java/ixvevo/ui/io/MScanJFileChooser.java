@@ -49,6 +49,14 @@ public class MScanJFileChooser extends JFileChooser
 		if (formats.length > 0) setFileFilter(getChoosableFileFilters()[0]);
 	}
 
+	/** Adds a filter from {extension, description} and selects it. */
+	public void setFileFilter(String[] format)
+	{
+		MScanJFileFilter filter = new MScanJFileFilter(format[0], format[1], true);
+		addChoosableFileFilter(filter);
+		setFileFilter(filter);
+	}
+
 	/** Lets the "Append" box be used or not (an unusable box is cleared). */
 	public void setAppendOption(boolean enabled)
 	{

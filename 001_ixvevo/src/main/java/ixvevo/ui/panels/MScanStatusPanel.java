@@ -1,6 +1,7 @@
 package ixvevo.ui.panels;
 
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -136,7 +137,7 @@ public class MScanStatusPanel extends MScanPanel
 		{
 			JButton button = new JButton(text);
 			button.setActionCommand(command);
-			button.setMargin(new java.awt.Insets(0, 2, 0, 2));
+			button.setMargin(new Insets(0, 2, 0, 2));
 			button.setFocusable(false);
 			button.addActionListener(this);
 			return button;

@@ -2,6 +2,7 @@ package ixvevo.ui.tabs;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -87,7 +88,7 @@ public class MScanPgsTabbedPanePlaf extends BasicTabbedPaneUI
 
 	/** The cross sits at the right of the tab, so the title is drawn left of it. */
 	@Override
-	protected void paintText(Graphics g, int tabPlacement, java.awt.Font font, FontMetrics metrics, int tabIndex, String title, Rectangle textRect, boolean isSelected)
+	protected void paintText(Graphics g, int tabPlacement, Font font, FontMetrics metrics, int tabIndex, String title, Rectangle textRect, boolean isSelected)
 	{
 		Rectangle shifted = new Rectangle(textRect);
 		shifted.x -= (CROSS_SIZE + CROSS_GAP) / 2;

@@ -30,6 +30,13 @@ public class Histogram
 		mHistogramValues = new double[binsCount];
 	}
 
+	public void setValues(float[] values)
+	{
+		double[] doubles = new double[values.length];
+		for (int i = 0; i < values.length; i++) doubles[i] = values[i];
+		setValues(doubles);
+	}
+
 	/** Counts the values; NaN and infinite ones are left out. All equal values give bins of width 1. */
 	public void setValues(double[] values)
 	{

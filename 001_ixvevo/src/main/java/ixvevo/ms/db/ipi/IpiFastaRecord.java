@@ -1,5 +1,7 @@
 package ixvevo.ms.db.ipi;
 
+import java.util.Arrays;
+
 import ixvevo.ms.db.DbTools;
 import ixvevo.ms.db.io.fasta.FastaRecord;
 
@@ -37,7 +39,7 @@ public class IpiFastaRecord extends FastaRecord {
 				mSymbol = words[rest].substring(12).split(";")[0];
 		}
 
-		mName = rest < words.length ? String.join(" ", java.util.Arrays.copyOfRange(words, rest, words.length)) : null;
+		mName = rest < words.length ? String.join(" ", Arrays.copyOfRange(words, rest, words.length)) : null;
 	}
 
 	@Override

@@ -83,11 +83,10 @@ implements Serializable {
 
 		description = new StringBuffer(">");
 		description.append(DbTools.createFastaId(2));
-		description.append(mId);
+		description.append(mId).append("|");
 		
 		if(mAcc != null && mAcc.length() > 0) {
 			
-			description.append("|");
 			description.append(mAcc);
 			
 		}

@@ -23,7 +23,7 @@ public class FilterAssignmentPanel extends FilterPanel
 
 	private final JCheckBox mScoreCheck = check("Significant", 95), mPsmCheck = check("PSMs", 95), mSharedCheck = check("Shared", 95),
 			mDecoyCheck = check("Remove decoy hits", 140), mDecoyTargetCheck = check("and their targets", 130);
-	private final JComboBox<String> mScoreCombo = combo(DbEngineScoring.getScoreNames(false), 150), mPsmModeCombo = combo(COUNT_MODES, 80),
+	private final JComboBox<String> mScoreCombo = combo(DbEngineScoring.getScoreNames(true), 150), mPsmModeCombo = combo(COUNT_MODES, 80),
 			mSharedCombo = combo(SHARED_MODES, 130);
 	private final MScanNumberEdit mScoreEdit = edit(false, 0.05, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, 60),
 			mPsmEdit = edit(true, 2, 1, 1000000, 50);

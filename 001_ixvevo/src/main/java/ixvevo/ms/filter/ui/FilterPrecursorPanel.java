@@ -9,8 +9,9 @@ import ixvevo.ms.filter.QueriesFilterConfig;
 import ixvevo.ui.MScanNumberEdit;
 
 /**
- * Precursor filters of queries: charge range, m/z range, mass error range (ppm or Da) and the
- * difference of observed and predicted retention time as a share of the sample's range.
+ * Precursor filters of queries: charge range and m/z range, and for assigned peptides the mass
+ * error range (ppm or Da) and the difference of observed and predicted retention time as a
+ * share of the sample's range.
  */
 public class FilterPrecursorPanel extends FilterPanel
 {
@@ -24,16 +25,18 @@ public class FilterPrecursorPanel extends FilterPanel
 			mErrorMaxEdit = edit(false, 10, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, 50),
 			mRtEdit = edit(false, 0.1, 0, 1, 50);
 	private final JComboBox<String> mErrorUnitCombo = combo(ERROR_UNITS, 55);
+	private final boolean mQueriesOnly;
 
-	public FilterPrecursorPanel(Window parent, int width, boolean enabled)
+	/** @param queriesOnly true for the query filters only (no mass error and RT rows) */
+	public FilterPrecursorPanel(Window parent, int width, boolean queriesOnly)
 	{
-		super(width, "Precursor filter", enabled);
+		super(width, "Precursor filter", true);
+		mQueriesOnly = queriesOnly;
 		setParentFrame(parent);
 		row(mChargeCheck, mChargeMinEdit, label("-", 8), mChargeMaxEdit);
 		row(mMzCheck, mMzMinEdit, label("-", 8), mMzMaxEdit);
-		row(mErrorCheck, mErrorMinEdit, label("-", 8), mErrorMaxEdit, mErrorUnitCombo);
-		row(mRtCheck, mRtEdit, label("of sample RT range", 110));
-		setEnabled(enabled);
+		row(mErrorCheck, mErrorMinEdit, label("-", 8), mErrorMaxEdit, mErrorUnitCombo).setVisible(!queriesOnly);
+		row(mRtCheck, mRtEdit, label("of sample RT range", 110)).setVisible(!queriesOnly);
 	}
 
 	public void setFilterConfig(QueriesFilterConfig config)
@@ -50,7 +53,7 @@ public class FilterPrecursorPanel extends FilterPanel
 		mErrorUnitCombo.setSelectedIndex(config.mMassErrorFilterPpm ? 0 : 1);
 		mRtCheck.setSelected(config.mRtDeltaFilter);
 		mRtEdit.setValue(config.mRtDeltaFilterThreshold);
-		setEnabled(config.mChargeFilter || config.mMzFilter || config.mMassErrorFilter || config.mRtDeltaFilter);
+		setEnabled(config.mChargeFilter || config.mMzFilter || !mQueriesOnly && (config.mMassErrorFilter || config.mRtDeltaFilter));
 	}
 
 	/**
@@ -64,10 +67,10 @@ public class FilterPrecursorPanel extends FilterPanel
 		config.mChargeFilterRange = intRange(mChargeMinEdit, mChargeMaxEdit, 1, Integer.MAX_VALUE);
 		config.mMzFilter = isEnabled() && mMzCheck.isSelected();
 		config.mMzFilterRange = range(mMzMinEdit, mMzMaxEdit, 0, Double.POSITIVE_INFINITY);
-		config.mMassErrorFilter = isEnabled() && mErrorCheck.isSelected();
+		config.mMassErrorFilter = isEnabled() && !mQueriesOnly && mErrorCheck.isSelected();
 		config.mMassErrorFilterRange = range(mErrorMinEdit, mErrorMaxEdit, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
 		config.mMassErrorFilterPpm = mErrorUnitCombo.getSelectedIndex() == 0;
-		config.mRtDeltaFilter = isEnabled() && mRtCheck.isSelected();
+		config.mRtDeltaFilter = isEnabled() && !mQueriesOnly && mRtCheck.isSelected();
 		config.mRtDeltaFilterThreshold = value(mRtEdit, 1, 0, 1);
 	}
 }

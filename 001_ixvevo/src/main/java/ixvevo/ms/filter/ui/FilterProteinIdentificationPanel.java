@@ -23,7 +23,7 @@ public class FilterProteinIdentificationPanel extends FilterPanel
 
 	private final JCheckBox mScoreCheck = check("Score", 95), mPeptideCheck = check("Peptides", 95), mPsmCheck = check("PSMs", 95),
 			mSubsetsCheck = check("Subsets", 95), mDecoyCheck = check("Remove decoy proteins", 180);
-	private final JComboBox<String> mScoreCombo = combo(DbEngineScoring.getScoreNames(false), 150), mScoreModeCombo = combo(SCORE_MODES, 150),
+	private final JComboBox<String> mScoreCombo = combo(DbEngineScoring.getScoreNames(true), 150), mScoreModeCombo = combo(SCORE_MODES, 150),
 			mPeptideModeCombo = combo(COUNT_MODES, 80), mPsmModeCombo = combo(COUNT_MODES, 80), mSubsetsCombo = combo(SUBSET_MODES, 150);
 	private final MScanNumberEdit mScoreEdit = edit(false, 0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, 60),
 			mPeptideEdit = edit(true, 2, 1, 1000000, 50), mPsmEdit = edit(true, 2, 1, 1000000, 50);

@@ -17,12 +17,12 @@ public class IsotopicEnvelope {
 	public static final int SHAPE_LORENTZIAN = 1;
 
 	public IsotopicDistribution mIsoDistrib;
-	public boolean mBySpecies;
+	private boolean mBySpecies;
 	public byte mCharge;
-	public double mResolution;
-	public double mResolutionAt;
-	public int mPoints;
-	public int mShape;
+	private double mResolution;
+	private double mResolutionAt;
+	private int mPoints;
+	private int mShape;
 	public double mMzMin;
 	public double mMzMax;
 	public double mMzStep;
@@ -75,7 +75,7 @@ public class IsotopicEnvelope {
 	}
 
 	/** @return full width at half maximum at the m/z */
-	public double getFwhm(double mz) {
+	private double getFwhm(double mz) {
 		double resolution = (mResolutionAt > 0) ? mResolution * Math.sqrt(mResolutionAt / mz) : mResolution;
 		return mz / resolution;
 	}

@@ -166,6 +166,7 @@ public final class InSilicoDigestPanel extends MScanPanel
 			&& config.mEnzymes[0] != null ? config.mEnzymes[0].getName() : "None" ) );
 		mEnzyme2Combo.setSelectedItem( ( config.mEnzymes != null
 			&& config.mEnzymes.length > 1 && config.mEnzymes[1] != null ? config.mEnzymes[1].getName() : "None" ) );
+		mMaxMissedEdit.setValue( config.mMissedCleavages );
 		
 		// A single 0 charge is the "no charge filter" marker that getCharges produces. Null is
 		// also treated as no filter.
@@ -185,7 +186,7 @@ public final class InSilicoDigestPanel extends MScanPanel
 		if ( config.mMzRange[0] == 0 && Double.isInfinite( config.mMzRange[1] ) ) {
 			mMzRangeCheck.setSelected( false );
 			mMinMzEdit.setValue( 300.0 );
-			mMaxMzEdit.setValue( 200.0 );
+			mMaxMzEdit.setValue( 2000.0 );
 		} else {
 			mMzRangeCheck.setSelected( true );
 			mMinMzEdit.setValue( config.mMzRange[0] );

@@ -14,8 +14,8 @@ import ixvevo.ui.panels.MScanPanel;
 
 /**
  * Fragment ions to compute: ion series (a, b, c, x, y, z) and fragment charges (1+ to 3+); a
- * change is told to the listeners. The other settings of the configuration given stay as they
- * are.
+ * change is told to the listeners. The panel works on the configuration given, whose other
+ * settings stay as they are.
  */
 public class MsMsFragmentationPanel extends MScanPanel
 {
@@ -59,10 +59,10 @@ public class MsMsFragmentationPanel extends MScanPanel
 		return check;
 	}
 
-	/** Shows the ion series and charges of config, whose other settings are kept. */
+	/** Shows the ion series and charges of config (kept, not copied: it may have no instrument). */
 	public void setConfig(MsMsFragmentationConfig config)
 	{
-		mConfig = config != null ? new MsMsFragmentationConfig(config) : new MsMsFragmentationConfig();
+		mConfig = config != null ? config : new MsMsFragmentationConfig();
 		for (int i = 0; i < ION_TYPES.length; i++)
 			mIonChecks[i].setSelected(mConfig.hasIonType(ION_TYPES[i]));
 		for (int i = 0; i < MAX_CHARGE; i++)
@@ -70,12 +70,12 @@ public class MsMsFragmentationPanel extends MScanPanel
 	}
 
 	/**
-	 * @return a new configuration: the one set, with the ion series and charges checked in place
-	 * of the shown ones (other ion types and higher charges it holds are kept)
+	 * @return the configuration set, with the ion series and charges checked in place of the
+	 * shown ones (other ion types and higher charges it holds are kept)
 	 */
 	public MsMsFragmentationConfig getConfig()
 	{
-		MsMsFragmentationConfig config = new MsMsFragmentationConfig(mConfig);
+		MsMsFragmentationConfig config = mConfig;
 		LinkedHashSet<Integer> ionTypes = new LinkedHashSet<Integer>(), charges = new LinkedHashSet<Integer>();
 		for (int type : mConfig.getIonTypes())
 			if (type < 0 || type > 5) ionTypes.add(type);

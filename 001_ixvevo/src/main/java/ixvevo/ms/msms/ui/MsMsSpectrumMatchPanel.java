@@ -56,11 +56,12 @@ public class MsMsSpectrumMatchPanel extends MScanPanel
 	public void setPeaks(List<MsMsIonPeak> ions, List<MsMsIonPeak> matchedIons)
 	{
 		HashMap<String, MsMsIonPeak> matched = new HashMap<String, MsMsIonPeak>();
-		if (matchedIons != null) for (MsMsIonPeak peak : matchedIons) matched.put(peak.getLabel(), peak);
+		if (matchedIons != null) for (MsMsIonPeak peak : matchedIons) if (peak != null) matched.put(peak.getLabel(), peak);
 		mModel.setRowCount(0);
 		if (ions != null)
 			for (MsMsIonPeak ion : ions)
 			{
+				if (ion == null) continue;
 				MsMsIonPeak peak = matched.get(ion.getLabel());
 				mModel.addRow(new Object[] { ion.getLabel(), InfoRows.number(ion.getMz(), 4), peak != null ? InfoRows.number(peak.getMz(), 4) : "",
 						peak != null ? InfoRows.number(peak.getIntensity(), 1) : "", peak != null ? InfoRows.number(peak.getDeltaMz(), 4) : "" });

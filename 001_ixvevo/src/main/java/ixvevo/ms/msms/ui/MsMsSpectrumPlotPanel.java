@@ -12,7 +12,7 @@ import ixvevo.plots.MScanPlotArea;
 
 /**
  * Plot of an MS/MS spectrum as sticks, over which the processed (most intense) peaks, the
- * peaks matched to fragment ions (labelled) and the iTRAQ reporter peaks are drawn; the
+ * peaks matched to fragment ions (labelled) and the iTRAQ reporter peaks found are drawn; the
  * intensity is absolute or relative to the highest peak.
  */
 public class MsMsSpectrumPlotPanel extends MScanPlotArea
@@ -109,11 +109,11 @@ public class MsMsSpectrumPlotPanel extends MScanPlotArea
 				drawPeak(g2d, mSpectrum.getPeakMz(i), mSpectrum.getPeakIntensity(i) * scale, null);
 		}
 		g2d.setColor(PROCESSED_COLOR);
-		if (mProcessed != null) for (MsPeak peak : mProcessed) drawPeak(g2d, peak.getMz(), peak.getIntensity() * scale, null);
+		if (mProcessed != null) for (MsPeak peak : mProcessed) if (peak != null) drawPeak(g2d, peak.getMz(), peak.getIntensity() * scale, null);
 		g2d.setColor(MATCHED_COLOR);
-		if (mMatched != null) for (MsMsIonPeak peak : mMatched) drawPeak(g2d, peak.getMz(), peak.getIntensity() * scale, peak.getLabel());
+		if (mMatched != null) for (MsMsIonPeak peak : mMatched) if (peak != null) drawPeak(g2d, peak.getMz(), peak.getIntensity() * scale, peak.getLabel());
 		g2d.setColor(ITRAQ_COLOR);
-		if (mITraq != null) for (MsMsIonPeak peak : mITraq) drawPeak(g2d, peak.getMz(), peak.getIntensity() * scale, peak.getLabel());
+		if (mITraq != null) for (MsMsIonPeak peak : mITraq) if (peak != null) drawPeak(g2d, peak.getMz(), peak.getIntensity() * scale, peak.getLabel());
 	}
 
 	private void drawPeak(Graphics2D g2d, double mz, double intensity, String label)

@@ -58,6 +58,8 @@ public class iTraqConfig extends QuantitationConfig {
 
 	/** One class per reporter channel of the plex, the first one as reference. */
 	public iTraqConfig(int type) {
+		// Queries are used when their score passes mScoreThreshold (score method 0, so all by default).
+		mScoreMethod = 0;
 		setType(type);
 		for (int i = 0; i < REPORTER_MZ[mType == 4 ? 0 : 1].length; i++)
 			addClass(channelName(i), new int[] {i});

@@ -398,7 +398,7 @@ public final class iTraqTools {
             if (sampleValues[0].length == 0) continue;
             config.mNormCoeffs[i] = new double[sampleValues.length];
             max = 0.0;
-            for (int j = 0; j < sampleValues.length - 1; j++) {
+            for (int j = 0; j < config.mClassesCount; j++) {
                 v = MathFun.notZeroElements(sampleValues[j]);
                 // Zeros are dropped before taking each class median.
                 config.mNormCoeffs[i][j] = MathFun.median(v, true);
@@ -406,7 +406,7 @@ public final class iTraqTools {
             }
             // The coefficient is max median / class median, so the class with the largest median
             // gets 1. Medians 200 and 100 give 1 and 2.
-            for (int j = 0; j < sampleValues.length - 1; j++) config.mNormCoeffs[i][j] = max / config.mNormCoeffs[i][j];
+            for (int j = 0; j < config.mClassesCount; j++) config.mNormCoeffs[i][j] = max / config.mNormCoeffs[i][j];
         }
     }
     

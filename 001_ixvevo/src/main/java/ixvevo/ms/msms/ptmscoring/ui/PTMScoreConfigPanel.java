@@ -70,8 +70,8 @@ public class PTMScoreConfigPanel extends MScanPanel
 	}
 
 	/**
-	 * @return a new configuration with new processing and fragmentation settings, so that changing
-	 * it leaves the panel as it is; an empty tolerance keeps the one set
+	 * @return a new configuration with new processing settings, so that changing these leaves the
+	 * panel as it is; an empty tolerance keeps the one set
 	 */
 	public PTMScoreConfig getConfig()
 	{

@@ -46,18 +46,24 @@ public class IsobaricTablePanel extends MScanPanel
 	}
 
 	/**
-	 * @param peaks reporter peaks (null for none)
+	 * @param peaks reporter peaks in reporter order, null for a reporter not found (null for none)
 	 * @param itraqType 0 none, 4 or 8 plex
 	 */
 	public void setPeaks(List<MsMsIonPeak> peaks, int itraqType)
 	{
+		List<MsMsIonPeak> reporters = iTraqConfig.getIons(itraqType);
 		double sum = 0;
 		mModel.setRowCount(0);
 		mTypeLabel.setText(itraqType == 4 ? iTraqConfig.ITRAQ_STR[1] : itraqType == 8 ? iTraqConfig.ITRAQ_STR[2] : iTraqConfig.ITRAQ_STR[0]);
 		if (peaks == null) return;
-		for (MsMsIonPeak peak : peaks) sum += peak.getIntensity();
-		for (MsMsIonPeak peak : peaks)
-			mModel.addRow(new Object[] { peak.getLabel(), MathFun.toPrecision(peak.getMz(), 4), MathFun.toPrecision(peak.getIntensity(), 1),
-					sum > 0 ? MathFun.toPrecision(100 * peak.getIntensity() / sum, 2) : 0.0 });
+		for (MsMsIonPeak peak : peaks) if (peak != null) sum += peak.getIntensity();
+		for (int i = 0; i < peaks.size(); i++)
+		{
+			MsMsIonPeak peak = peaks.get(i), reporter = peak != null ? peak : i < reporters.size() ? reporters.get(i) : null;
+			if (reporter == null) continue;
+			double intensity = peak != null ? peak.getIntensity() : 0;
+			mModel.addRow(new Object[] { reporter.getLabel(), MathFun.toPrecision(reporter.getMz(), 4), MathFun.toPrecision(intensity, 1),
+					sum > 0 ? MathFun.toPrecision(100 * intensity / sum, 2) : 0.0 });
+		}
 	}
 }
