@@ -1,5 +1,6 @@
 package ixvevo.ms.db;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -29,6 +30,11 @@ public class DB implements Serializable {
 		mDecoyId = params.getValue("db.decoy_id");
 	}
 
+	/** @return the name of the FASTA file without its folder, or the kind of database without a file */
+	public String getDbName() {
+		return mDbFilename != null ? new File(mDbFilename).getName() : DbTools.getDbName(mDb);
+	}
+
 	public String getDbFilename() {
 		return mDbFilename;
 	}
@@ -43,8 +49,7 @@ public class DB implements Serializable {
 
 	@Override
 	public String toString() {
-		return "\nDatabase: " + DbTools.getDbName(mDb) + "\nFASTA file: " + mDbFilename + "\nTarget/decoy type: " + mTargetDecoy +
-			"\nDecoy id: " + mDecoyId;
+		return DbTools.getDbName(mDb) + ": " + mDbFilename + " (target/decoy type: " + mTargetDecoy + ", decoy id: " + mDecoyId + ")";
 	}
 
 	@Override

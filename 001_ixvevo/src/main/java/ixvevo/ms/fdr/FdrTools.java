@@ -668,8 +668,8 @@ public final class FdrTools
     public static double [] computeQValues(double [] score, int [] decoy, FdrConfig config)
     {
         // Same steps as the private version, without a worker or the sample, query and assignment
-        // arrays. score and decoy must have equal length. The q-values come back in
-        // descending-score order; the input order is not kept.
+        // arrays. score and decoy must have equal length. The q-values come back in the input
+        // order of score and decoy (score itself is left sorted).
         double [] q = null;
         int [] index = null;
         int totalCount = 0;
@@ -728,7 +728,10 @@ public final class FdrTools
         targetDecoyRatioCorrection(q, targetCount, decoyCount, bothCount, config);
         fdr2q(q, decoy);
 
-        return q;
+        double [] inputOrder = new double[totalCount];
+        for (int i = 0; i < totalCount; i++)
+            inputOrder[index[i]] = q[i];
+        return inputOrder;
     }
 
 

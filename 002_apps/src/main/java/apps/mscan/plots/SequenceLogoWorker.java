@@ -119,7 +119,7 @@ public final class SequenceLogoWorker extends MScanWorker {
 		// Gets all the peptide identifications found for the selected sample
 		for (int i=0; i<mSamples.length; ++i) {
 			// All samples fill one shared map.
-			mSamples[i].getPeptides( peptidesHash, null );
+			mSamples[i].getPeptides( peptidesHash, (MsMsProteinHit) null );
 		}
 
 		// If peptides are found, try to identify the distinguihed amino acid
