@@ -79,7 +79,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 	public List<QueriesTreePanel> mTreePanels = new ArrayList<QueriesTreePanel>();
 
 	/** Query panel of each opened file */
-	public List<DatViewerQueryPanel> mQueryPanels = new ArrayList<DatViewerQueryPanel>();
+	private List<DatViewerQueryPanel> mQueryPanels = new ArrayList<DatViewerQueryPanel>();
 
 	/** File of the selected tab (null without files) and its index (-1) */
 	public MsMsFileReader mDatFile = null;
@@ -273,7 +273,8 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 
 	/**
 	 * Shows query of the current file (its first query when null) and selects it in the tree.
-	 * @param newTab whether the file was just put in a new tab
+	 * @param newTab whether the file was just put in a new tab; the query is shown in the current
+	 * tab either way
 	 */
 	public void setQuery(MsMsQuery query, boolean newTab) {
 

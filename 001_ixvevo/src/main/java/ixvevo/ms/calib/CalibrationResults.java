@@ -44,11 +44,6 @@ public class CalibrationResults implements Serializable {
 		mCalibPointsDelta = new double[count];
 	}
 
-	/** Model value (the predicted error) at x. */
-	public double getCorrection(double x) {
-		return mCalibrationMethod == 4 && mS != null ? mS.smoothAgain(new double[] {x}, null)[0] : mA * x + mB;
-	}
-
 	/** Fills mCalibPointsDelta with the errors minus the model. */
 	public void correctPoints() {
 		mCalibPointsDelta = new double[mPointsCount];

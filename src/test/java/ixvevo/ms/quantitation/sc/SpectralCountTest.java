@@ -80,7 +80,6 @@ class SpectralCountTest
 		worker.setConfig(config);
 		worker.processProtein(protein);
 		assertEquals(Math.round(100 * (Math.pow(10, 2.0 / 3) - 1)) / 100.0, protein.getSpectralCount().getValue(), 1e-12);
-		assertEquals(SpectralCountConfig.ALGORITHM_EMPAI_MASCOT, protein.getSpectralCount().getAlgorithm());
 		// unique spectra instead of precursors: 5 observed
 		config.mDoCount = SpectralCountConfig.COUNT_UNIQUE_SPECTRA;
 		worker.processProtein(protein);

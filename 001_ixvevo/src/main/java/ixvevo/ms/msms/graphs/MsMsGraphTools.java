@@ -70,8 +70,7 @@ public final class MsMsGraphTools {
 						node.setAttribute("peptides", new LinkedHashSet<String>());
 						node.setAttribute("ui.label", protein.getId());
 					}
-					@SuppressWarnings("unchecked")
-					Set<String> keys = (Set<String>) node.getAttribute("peptides");
+					Set<String> keys = getPeptides(node);
 					for (MsMsPeptideHit peptide : protein.getPeptides().values())
 						if (keys.add(peptide.getSequenceKey()))
 							peptides.computeIfAbsent(peptide.getSequenceKey(), k -> new ArrayList<Node>()).add(node);
@@ -91,7 +90,7 @@ public final class MsMsGraphTools {
 
 	/** Peptide keys of a protein node. */
 	@SuppressWarnings("unchecked")
-	public static Set<String> getPeptides(Node node) {
+	private static Set<String> getPeptides(Node node) {
 		return (Set<String>) node.getAttribute("peptides");
 	}
 

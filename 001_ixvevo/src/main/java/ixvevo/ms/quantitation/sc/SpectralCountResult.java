@@ -22,8 +22,6 @@ public class SpectralCountResult implements Serializable {
 
 	public void setValue(double value) { mValue = value; }
 
-	public int getAlgorithm() { return mAlgorithm; }
-
 	public void setAlgoritym(int algorithm) { mAlgorithm = algorithm; }
 
 	@Override
