@@ -411,7 +411,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 		File dir = null;
 		int existing = 0;
 
-		// The dialog closes itself only on Cancel (disposed); OK just hides it here.
+		// The dialog acts on Cancel only (it is then disposed); its default button, OK, hides it.
 		dialog.getRootPane().getDefaultButton().addActionListener(e -> dialog.setVisible(false));
 		dialog.setVisible(true);
 		if (!dialog.isDisplayable())

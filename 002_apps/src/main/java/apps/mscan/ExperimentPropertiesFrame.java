@@ -72,6 +72,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame im
         updateIndex();
 
         mHelpString="exp_info";
+        setVisible(true);
 
     }
 

@@ -82,6 +82,7 @@ public final class SamplePropertiesFrame extends MScanInternalDialogFrame {
         updateIndex();
 
         mHelpString = "sample_info";
+        setVisible(true);
     }
 
     /**

@@ -78,6 +78,7 @@ public final class SamplesGroupPropertiesFrame extends MScanInternalDialogFrame 
 		updateIndex();
 
 		mHelpString="group_info";
+		setVisible(true);
 	}
 
 	@Override

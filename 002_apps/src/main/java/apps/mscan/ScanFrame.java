@@ -99,6 +99,7 @@ final public class ScanFrame
     updateIndex();
 
     mHelpString = "scan";
+    setVisible(true);
   }
 
   @Override

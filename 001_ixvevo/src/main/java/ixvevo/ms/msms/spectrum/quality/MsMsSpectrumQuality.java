@@ -569,7 +569,7 @@ public class MsMsSpectrumQuality {
 
             // The code below relies on tmpMZ being ascending and on index holding each peak's
             // original position, so tmpINT follows the sorted order.
-            IndexedHSort.sort(tmpMZ, index, 1, 1);
+            IndexedHSort.sort(tmpMZ, index, 0, tmpMZ.length - 1);
 
             for (int i = 0; i < NumPeaks; i++) {
                 tmpINT[i] = inten[index[i]];
@@ -662,7 +662,7 @@ public class MsMsSpectrumQuality {
             index[i] = i;
         }
 
-        IndexedHSort.sort(tmpMZ, index, 1, 1);
+        IndexedHSort.sort(tmpMZ, index, 0, tmpMZ.length - 1);
 
         for (int i = 1; i < NumPeaks; i++) {
             deltas[i - 1] = tmpMZ[i] - tmpMZ[i - 1];
@@ -712,7 +712,7 @@ public class MsMsSpectrumQuality {
         }
 
         // Sorting does not change the maximum taken next.
-        IndexedHSort.sort(lbaZlicz, temp, 1, 1);
+        IndexedHSort.sort(lbaZlicz, temp, 0, lbaZlicz.length - 1);
 
         int par = MathFun.max(lbaZlicz);
 
@@ -749,7 +749,7 @@ public class MsMsSpectrumQuality {
             lbaZlicz[index]++;
         }
 
-        IndexedHSort.sort(lbaZlicz, temp, 1, 1);
+        IndexedHSort.sort(lbaZlicz, temp, 0, lbaZlicz.length - 1);
 
         int par = MathFun.max(lbaZlicz);
 
@@ -777,7 +777,7 @@ public class MsMsSpectrumQuality {
             index[i] = i;
         }
 
-        IndexedHSort.sort(tmpINT, index, 1, 1);
+        IndexedHSort.sort(tmpINT, index, 0, tmpINT.length - 1);
 
         for (int j = 0; j < lbaNajPikow.length; j++) {
             frakcje[j] = 0;
@@ -866,7 +866,7 @@ public class MsMsSpectrumQuality {
             index[i] = i;
         }
 
-        IndexedHSort.sort(tmpMZ, index, 1, 1);
+        IndexedHSort.sort(tmpMZ, index, 0, tmpMZ.length - 1);
 
         for (int i = 0; i < NumPeaks; i++) {
             tmpINT[i] = inten[index[i]];
@@ -1097,7 +1097,7 @@ public class MsMsSpectrumQuality {
         }
 
 
-        IndexedHSort.sort(tmpMZ, index, 1, 1);
+        IndexedHSort.sort(tmpMZ, index, 0, tmpMZ.length - 1);
 
         // 29 sits just above the largest loss in LOST_MASS (28.0). For each peak i the window runs
         // from the first peak within 29 below it to the last peak before ind_max above it.
