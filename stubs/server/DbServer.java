@@ -1,6 +1,6 @@
 /* Small working replacement written for this project: a local stand-in for the public protein
  * database services (UniProt query, upload-list, mapping and text records; NCBI efetch), answering
- * from the FASTA and text files of one folder. */
+ * from the FASTA and text files of one folder; also the program download folder. */
 package server;
 
 import java.io.File;
@@ -33,6 +33,9 @@ import com.sun.net.httpserver.HttpServer;
  * <li>/uniprot/ID.txt: the text record</li>
  * <li>/mapping/?from=F&amp;to=T&amp;format=tab&amp;query=IDS: "From	To" and one line per mapped pair</li>
  * <li>/efetch.fcgi?db=protein&amp;rettype=fasta|gp&amp;id=IDS: the records or the text records</li>
+ * <li>/mscan/download/NAME: the file NAME of the folder as it is (e.g. MScan.properties, the
+ * update file that -Dmscan.update.url=http://127.0.0.1:PORT/mscan/download/MScan.properties
+ * makes the programs read)</li>
  * </ul>
  * IDS are separated by '+', ',' or blanks. Unknown ids give no output; unknown paths and missing
  * text records answer 404.
@@ -85,6 +88,8 @@ public final class DbServer {
 			return text(folder, ids[0], ".gp");
 		if (path.equals("/mapping/"))
 			return mapping(folder, params.get("from"), params.get("to"), ids);
+		if (path.startsWith("/mscan/download/"))
+			return file(new File(folder, path.substring(16)), path.substring(16));
 
 		return null;
 	}
@@ -128,7 +133,13 @@ public final class DbServer {
 		if (!file.isFile())
 			file = new File(folder, id + ".txt");
 
-		return id.matches("[\\w.-]+") && file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+		return file(file, id);
+	}
+
+	/** @return the file's text, null if name (the part asked for) is not a plain name or there is no such file */
+	private static String file(File file, String name) throws IOException {
+
+		return name.matches("[\\w.-]+") && file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
 	}
 
 	private static String mapping(File folder, String from, String to, String[] ids) throws IOException {

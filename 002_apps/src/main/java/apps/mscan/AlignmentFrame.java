@@ -196,6 +196,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 
       // help page
       mHelpString = "prot_align";
+      setVisible(true);
    }
 
    // EVENTS ///////////////////////////////////////////////////////////////////

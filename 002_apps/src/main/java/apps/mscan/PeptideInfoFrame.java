@@ -91,6 +91,7 @@ public final class PeptideInfoFrame
     // masses.
     updateIndex();
     mHelpString = "pep_info";
+    setVisible(true);
   }
   
 // Method PeptideInfoFrame.actionPerformed

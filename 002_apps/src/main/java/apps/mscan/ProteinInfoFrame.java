@@ -123,6 +123,7 @@ public final class ProteinInfoFrame extends MScanInternalDialogFrame implements 
 			public void run() {
 				doGui();
 				updateIndex();
+				setVisible(true);
 			}
 		};
 		SwingUtilities.invokeLater(guiMaker);

@@ -397,8 +397,9 @@ public final class ProteinSequencesImportFrame extends MScanInternalDialogFrame 
         this.getContentPane().add(mainPanel);
 
         // Now that the panels exist, this selection reaches the source branch of actionPerformed,
-        // which hides the file format panel and packs the frame.
-        mSourceCombo.setSelectedIndex(1);
+        // which shows the file format panel only for a file source and packs the frame. With DB 0
+        // the combo is locked, so it must stay on "File".
+        mSourceCombo.setSelectedIndex((mExperiment.getDb() != 0) ? 1 : 0);
 
         setFrame();
     }

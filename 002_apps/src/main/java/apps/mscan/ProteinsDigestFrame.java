@@ -70,6 +70,7 @@ public final class ProteinsDigestFrame extends MScanInternalDialogFrame implemen
 			// is shown instead.
 			mTabPanel.setSelectedIndex(0);
 		}
+		setVisible(true);
     }
 
 	@Override

@@ -47,6 +47,7 @@ public class QueryInfoFrame extends MScanInternalDialogFrame
 			                        query.getSample().getHeader().getFileFormat().hasSpectra());
 		
 		mHelpString = "psm_info";
+		setVisible(true);
 		}
 	
 	@Override

@@ -85,4 +85,14 @@ class InSilicoDigestTest {
 		assertEquals(1, coverage[UBIQUITIN.indexOf("LIFAGK") + 5]);
 		assertEquals(100.0f * 12 / UBIQUITIN.length(), AminoAcidSequenceTools.getCoveragePercent(coverage), 0.01f);
 	}
+
+	/** Result files name the enzyme by its cleavage rule: the rule finds the standard enzyme. */
+	@Test
+	void cleavageRulesNameTheirEnzyme() {
+		assertEquals("Trypsin", EnzymeMap.getEnzyme("[RK]|{P}").getName());
+		assertEquals("Trypsin/P", EnzymeMap.getEnzyme("[KR]|[X]").getName());
+		assertEquals("Asp-N", EnzymeMap.getEnzyme("[X]|[D]").getName());
+		assertNull(EnzymeMap.getEnzyme("[Q]|{P}"));
+		assertNull(EnzymeMap.getEnzyme("Unknown"));
+	}
 }

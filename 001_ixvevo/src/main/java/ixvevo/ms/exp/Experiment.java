@@ -219,7 +219,11 @@ public class Experiment implements Serializable {
 	/** @return the sample at the index counted over all groups */
 	public Sample getSample(int index) { return getSamples()[index]; }
 
-	public Sample getSample(int group, int sample) { return mGroups.get(group).getSample(sample); }
+	/** @return the sample, null if the indices address none (e.g. a group or an emptied group) */
+	public Sample getSample(int group, int sample) {
+		if (group < 0 || group >= mGroups.size() || sample < 0 || sample >= mGroups.get(group).getSamplesCount()) return null;
+		return mGroups.get(group).getSample(sample);
+	}
 
 	/** @return the sample of the indices, null if they do not address one sample */
 	public Sample getSample(int[] index) { return index[0] != -1 && index[1] != -1 ? getSample(index[0], index[1]) : null; }
@@ -307,8 +311,10 @@ public class Experiment implements Serializable {
 	public LinkedHashMap<String, MsMsProteinFamily> getFamilies() { return mFamilies; }
 
 	/** @param families the families; null for none */
+	/** Sets the experiment's families and hands each sample the families of its own proteins. */
 	public void setFamilies(LinkedHashMap<String, MsMsProteinFamily> families) {
 		mFamilies = families != null ? families : new LinkedHashMap<String, MsMsProteinFamily>();
+		for (Sample sample : getSamples()) sample.setFamilies(mFamilies);
 	}
 
 	public boolean hasFamilies() { return !mFamilies.isEmpty(); }

@@ -98,6 +98,18 @@ public class Enzyme implements Serializable {
 		return str.append("</html>").toString();
 	}
 
+	/** @return true when the enzyme has these sites and restrictions (each given sorted) */
+	boolean hasRule(String cTermSites, String nTermSites, String nTermRestrict, String cTermRestrict) {
+		return sorted(mCTermSites).equals(cTermSites) && sorted(mNTermSites).equals(nTermSites)
+				&& sorted(mNTermRestrict).equals(nTermRestrict) && sorted(mCTermRestrict).equals(cTermRestrict);
+	}
+
+	private static String sorted(String residues) {
+		char[] chars = residues.toCharArray();
+		java.util.Arrays.sort(chars);
+		return new String(chars);
+	}
+
 	@Override
 	public int hashCode() {
 		return mName.hashCode();

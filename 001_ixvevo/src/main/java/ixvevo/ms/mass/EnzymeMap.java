@@ -36,9 +36,31 @@ public final class EnzymeMap {
 		MAP.put(enzyme.getName(), enzyme);
 	}
 
-	/** @return the enzyme of the name, null for an unknown name */
+	/**
+	 * @param name an enzyme name, or a cleavage rule as search engines write it: residues before
+	 * and after the cut in brackets, residues that block it in braces, e.g. "[RK]|{P}" (Trypsin)
+	 * or "{X}|[D]" (Asp-N)
+	 * @return the enzyme of the name or of the rule, null for an unknown one
+	 */
 	public static Enzyme getEnzyme(String name) {
-		return MAP.get(name);
+		Enzyme enzyme = MAP.get(name);
+		if (enzyme != null || name == null || name.indexOf('|') < 0) return enzyme;
+		String[] sides = name.trim().toUpperCase().split("\\|", 2);
+		String cSites = sites(sides[0], '['), nRestrict = sites(sides[0], '{');
+		String nSites = sites(sides[1], '['), cRestrict = sites(sides[1], '{');
+		for (Enzyme e : MAP.values())
+			if (!e.isSemispecific() && e.hasRule(cSites, nSites, nRestrict, cRestrict))
+				return e;
+		return null;
+	}
+
+	/** @return the sorted residues of side within brackets opening with open, "" for "X" (any) */
+	private static String sites(String side, char open) {
+		side = side.trim();
+		if (side.isEmpty() || side.charAt(0) != open) return "";
+		char[] residues = side.substring(1, side.length() - 1).replace("X", "").toCharArray();
+		java.util.Arrays.sort(residues);
+		return new String(residues);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
+import ixvevo.ms.quantitation.itraq.iTraqConfig;
 
 /**
  * A query: one MS/MS spectrum searched against a database, with its precursor and the peptides
@@ -35,6 +36,8 @@ public class MsMsQuery implements Serializable {
 	private double mEValue = MsMsAssignment.NO_VALUE;
 	private double mQValue = MsMsAssignment.NO_VALUE;
 	private double mSpectrumQuality = Double.NaN;
+	/** m/z tolerance (Da) of the iTRAQ reporter peaks */
+	public static final double ITRAQ_TOLERANCE = 0.05;
 	private double[] mITraq = null;
 	private MsMsSpectrum mSpectrum = null;
 	private MsMsSample mSample = null;
@@ -158,8 +161,24 @@ public class MsMsQuery implements Serializable {
 
 	public void setSpectrumQuality(double quality) { mSpectrumQuality = quality; }
 
-	/** @return the iTRAQ reporter ion intensities, null if none */
-	public double[] getITraq() { return mITraq; }
+	/**
+	 * @return the iTRAQ reporter ion intensities, null if none: read from the spectrum, once, when
+	 * the sample was scanned with an iTRAQ labelling (the most intense peak within
+	 * ITRAQ_TOLERANCE of each reporter m/z; 0 for a reporter without a peak)
+	 */
+	public double[] getITraq() {
+		if (mITraq == null && mSpectrum != null && mSample != null && mSample.getHeader() != null
+				&& mSample.getHeader().getScanConfig() != null && mSample.getHeader().getScanConfig().mITraqConfig != null) {
+			double[] reporters = iTraqConfig.REPORTER_MZ[mSample.getHeader().getScanConfig().mITraqConfig.mType == 8 ? 1 : 0];
+			double[] intensities = new double[reporters.length];
+			for (int i = 0; i < mSpectrum.getPeaksCount(); i++)
+				for (int j = 0; j < reporters.length; j++)
+					if (Math.abs(mSpectrum.getPeakMz(i) - reporters[j]) <= ITRAQ_TOLERANCE)
+						intensities[j] = Math.max(intensities[j], mSpectrum.getPeakIntensity(i));
+			mITraq = intensities;
+		}
+		return mITraq;
+	}
 
 	public MsMsSample getSample() { return mSample; }
 

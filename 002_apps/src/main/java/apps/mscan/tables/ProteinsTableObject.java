@@ -25,7 +25,7 @@ public class ProteinsTableObject extends MScanTableObject {
 	public static final int VIEW_ITRAQ = 6;
 	
 	private MsMsProteinHit mProtein = null;
-	private int mScoreMode = 100;
+	private int mScoreMode = 0;
 	
 	public ProteinsTableObject(MsMsProteinHit protein, int viewMode) {
 		super(viewMode);

@@ -52,6 +52,7 @@ public class QueriesFileWriterWorker extends MScanWorker {
 
 	@Override
 	public void finished() {
+		unlockGui();
 		notifyFinished();
 	}
 }

@@ -1,0 +1,111 @@
+package apps.mscan.peptides;
+
+import static apps.mscan.MScanTestSupport.*;
+import static apps.mscan.tables.FrameControls.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import apps.mscan.MScan;
+import apps.mscan.MScanTestSupport;
+import apps.mscan.PeptidesFilterFrame;
+import apps.mscan.PeptidesFindFrame;
+import apps.mscan.PeptidesUpdateFrame;
+import apps.mscan.tables.PeptidesTableFrame;
+import ixvevo.ms.exp.Experiment;
+import ixvevo.ms.exp.Sample;
+import ixvevo.ms.msms.MsMsPeptideHit;
+
+/** Find, Update, Filter and Reassign peptides on the scanned sample files. */
+class PeptidesCommandsTest
+{
+	@TempDir
+	Path mDir;
+
+	private MScan mScan;
+
+	@AfterEach
+	void close() throws Exception
+	{
+		MScanTestSupport.close(mScan);
+	}
+
+	static LinkedHashMap<String, MsMsPeptideHit> peptides(Experiment experiment)
+	{
+		LinkedHashMap<String, MsMsPeptideHit> peptides = new LinkedHashMap<>();
+		experiment.getPeptides(peptides);
+		return peptides;
+	}
+
+	@Test
+	void findUpdateAndFilterPeptides() throws Exception
+	{
+		mScan = start();
+		Experiment experiment = scan(mScan, "xtandem_small.xml", "andromeda_small.res");
+
+		// Find: a part of a sequence, in any case; the match opens in a peptides table.
+		command(mScan, "Find peptides");
+		PeptidesFindFrame find = waitFrame(mScan, PeptidesFindFrame.class);
+		onEdt(() -> { ((JTextField) field(find, "mSequenceEdit")).setText("vnevt"); return null; });
+		press(find, "Find");
+		PeptidesTableFrame found = waitFrame(mScan, PeptidesTableFrame.class);
+		waitFor(() -> onEdt(() -> found.isVisible() && !mScan.mGlassPanel.isActive()));
+		assertEquals(1, found.getTablePanel().mTableModel.getRowCount());
+		assertEquals("<html>LVNEVTEFAK</html>", found.getTablePanel().mTableModel.getValueAt(0, 1).toString());
+
+		// Update with the default panels (pI and RT) computes both for every assigned peptide.
+		command(mScan, "Update peptides");
+		pressAndWait(mScan, waitFrame(mScan, PeptidesUpdateFrame.class), "Update");
+		MsMsPeptideHit peptide = peptides(experiment).get("LVNEVTEFAK");
+		assertTrue(peptide.getCalcPi() > 3 && peptide.getCalcPi() < 6 && peptide.getCalcRt() > 0, peptide.getCalcPi() + " " + peptide.getCalcRt());
+		assertTrue(experiment.isModified());
+
+		// Filter on length 7 to 25 removes the 27 residues long peptide of the X!Tandem sample.
+		command(mScan, "Filter peptides");
+		PeptidesFilterFrame filter = waitFrame(mScan, PeptidesFilterFrame.class);
+		onEdt(() -> {
+			JPanel sequence = field(filter, "mSequencePanel");
+			sequence.setEnabled(true);
+			((JCheckBox) field(sequence, "mLengthCheck")).setSelected(true);
+			return null;
+		});
+		pressAndWait(mScan, filter, "OK");
+		assertEquals(1, experiment.getSample(0).getPeptidesCount());
+		assertFalse(peptides(experiment).containsKey("GEENFKALVLIAFAQYLQQCPFEDHVK"));
+		assertTrue(peptides(experiment).containsKey("LVNEVTEFAK"));
+	}
+
+	@Test
+	void reassignLinksPeptidesToTheProteinsOfOtherSamples() throws Exception
+	{
+		// A second Andromeda file in which LVNEVTEFAK matches P02768 only (the first one: P02768 and P02769).
+		Path source = msmsFile("andromeda_small.res").toPath();
+		Files.copy(msmsFile("andromeda_small.apl").toPath(), mDir.resolve("andromeda_one.apl"));
+		Files.writeString(mDir.resolve("andromeda_one.res"), Files.readString(source).replace(
+			"LVNEVTEFAK 85.2 1148.6077 0 s,x,x,x,x,x,x,x,x,x,x,e >P02769:66 x\n", ""));
+		mScan = start();
+		Experiment experiment = experiment("andromeda_small.res", "andromeda_small.res");
+		experiment.getSample(1).setName("andromeda_one");
+		experiment.getSample(1).getHeader().setFileName(mDir.resolve("andromeda_one.res").toString());
+		scan(mScan, experiment);
+		Sample one = experiment.getSample(1);		// the scan puts new samples in
+		assertEquals(1, one.getPeptide("LVNEVTEFAK").getProteinsCount());
+
+		command(mScan, "Reassign peptides");
+		waitFor(() -> onEdt(() -> experiment.isModified() && !mScan.mGlassPanel.isActive()));
+		one = experiment.getSample(1);
+		assertEquals(2, one.getPeptide("LVNEVTEFAK").getProteinsCount());
+		assertNotNull(one.getProtein("P02769"));
+		assertTrue(mScan.mDesktop.getLogArea().getText().contains("Sample: andromeda_one\n  Reassigned peptides: 1 of "));
+	}
+}
