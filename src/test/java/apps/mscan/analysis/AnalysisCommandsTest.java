@@ -135,13 +135,14 @@ class AnalysisCommandsTest
 		AnalysisData.click(frame, "OK");
 		waitFor(() -> onEdt(() -> frame.isClosed()));
 		assertTrue(mExperiment.getITraqConfig() != before && mExperiment.isModified());
+		// the reporter peaks of the spectra give the proteins their ratios
+		assertTrue(mExperiment.getSample(0).getProteins().values().stream()
+			.anyMatch(p -> p.getITraq() != null && Double.isFinite(p.getITraq().getRatios()[0])));
 	}
 
 	@Test
 	void spectralCountingQuantifiesProteins() throws Exception
 	{
-		// X!Tandem files give the cleavage rule, not the enzyme name that spectral counting needs
-		for (Sample sample : mExperiment.getSamples()) sample.getHeader().setEnzymeName("Trypsin");
 		command(mScan, "Spectral counting");
 		SpectralCountFrame frame = waitFrame(mScan, SpectralCountFrame.class);
 		AnalysisData.click(frame, "OK");
