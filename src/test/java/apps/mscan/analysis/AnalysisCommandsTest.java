@@ -42,7 +42,6 @@ import apps.mscan.tables.ProteinsDigestTableFrame;
 import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
-import ixvevo.ms.exp.Sample;
 import ixvevo.ms.mass.ui.SequencePanel;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;

@@ -104,7 +104,8 @@ public class Enzyme implements Serializable {
 				&& sorted(mNTermRestrict).equals(nTermRestrict) && sorted(mCTermRestrict).equals(cTermRestrict);
 	}
 
-	private static String sorted(String residues) {
+	/** @return the residues in alphabetical order */
+	static String sorted(String residues) {
 		char[] chars = residues.toCharArray();
 		java.util.Arrays.sort(chars);
 		return new String(chars);

@@ -58,9 +58,7 @@ public final class EnzymeMap {
 	private static String sites(String side, char open) {
 		side = side.trim();
 		if (side.isEmpty() || side.charAt(0) != open) return "";
-		char[] residues = side.substring(1, side.length() - 1).replace("X", "").toCharArray();
-		java.util.Arrays.sort(residues);
-		return new String(residues);
+		return Enzyme.sorted(side.substring(1, side.length() - 1).replace("X", ""));
 	}
 
 	/**

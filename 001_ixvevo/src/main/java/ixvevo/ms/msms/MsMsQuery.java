@@ -3,7 +3,6 @@ package ixvevo.ms.msms;
 import java.io.Serializable;
 import java.util.Vector;
 
-import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;

@@ -78,8 +78,7 @@ public class FilterAssignmentPanel extends FilterPanel
 		QueriesFilterConfig queries = config.mQueriesFilterConfig;
 		queries.mScoreFilter = isEnabled() && mScoreRow.isVisible() && mScoreCheck.isSelected();
 		queries.mScoreFilterScoreMethod = mScoreCombo.getSelectedIndex();
-		double[] limits = DbEngineScoring.getScoreLimits(queries.mScoreFilterScoreMethod);
-		queries.mScoreFilterScoreThreshold = value(mScoreEdit, DbEngineScoring.getDefaultScoreThreshold(queries.mScoreFilterScoreMethod), limits[0], limits[1]);
+		queries.mScoreFilterScoreThreshold = scoreThreshold(mScoreEdit, queries.mScoreFilterScoreMethod);
 		config.mPsmCountFilter = isEnabled() && mPsmCheck.isSelected();
 		config.mPsmCountFilterDelOverTh = mPsmModeCombo.getSelectedIndex() == 1;
 		config.mPsmCountFilterThreshold = intValue(mPsmEdit, 1, 1, Integer.MAX_VALUE);

@@ -9,6 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.MScanNumberEdit;
 import ixvevo.ui.panels.MScanPanel;
@@ -97,6 +98,16 @@ abstract class FilterPanel extends MScanPanel
 			return ifEmpty;
 		}
 		return Double.isNaN(value) ? ifEmpty : Math.max(min, Math.min(max, value));
+	}
+
+	/**
+	 * Score threshold of a field for a score method: the method's default when the field is empty,
+	 * else the number brought within the method's limits.
+	 */
+	static double scoreThreshold(MScanNumberEdit edit, int method)
+	{
+		double[] limits = DbEngineScoring.getScoreLimits(method);
+		return value(edit, DbEngineScoring.getDefaultScoreThreshold(method), limits[0], limits[1]);
 	}
 
 	/** Whole value of a field, as value() does. */

@@ -77,8 +77,7 @@ public class FilterProteinIdentificationPanel extends FilterPanel
 	{
 		config.mScoreFilter = isEnabled() && mScoreCheck.isSelected();
 		config.mScoreFilterScoreMethod = mScoreCombo.getSelectedIndex();
-		double[] limits = DbEngineScoring.getScoreLimits(config.mScoreFilterScoreMethod);
-		config.mScoreFilterScoreThreshold = value(mScoreEdit, DbEngineScoring.getDefaultScoreThreshold(config.mScoreFilterScoreMethod), limits[0], limits[1]);
+		config.mScoreFilterScoreThreshold = scoreThreshold(mScoreEdit, config.mScoreFilterScoreMethod);
 		config.mScoreFilterReverse = mScoreModeCombo.getSelectedIndex() == 1;
 		config.mPeptideCountFilter = isEnabled() && mPeptideCheck.isSelected();
 		config.mPeptideCountFilterDelOverTh = mPeptideModeCombo.getSelectedIndex() == 1;
