@@ -12,9 +12,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import apps.mscan.tree.ExperimentTree;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.exp.SamplesGroup;
@@ -105,6 +107,12 @@ public final class MScanTestSupport
 	public static List<Object> scan(MScan mscan, Experiment experiment) throws Exception
 	{
 		onEdt(() -> mscan.setExperiment(experiment, false, false));
+		return scanCurrent(mscan);
+	}
+
+	/** Scans the experiment of the current tab as scan(MScan, Experiment) does. */
+	public static List<Object> scanCurrent(MScan mscan) throws Exception
+	{
 		command(mscan, "Scan");
 		ScanFrame frame = waitFrame(mscan, ScanFrame.class);
 		press(frame, "Scan");
@@ -120,6 +128,17 @@ public final class MScanTestSupport
 	public static void command(MScan mscan, String command)
 	{
 		SwingUtilities.invokeLater(() -> mscan.actionPerformed(new ActionEvent(mscan, ActionEvent.ACTION_PERFORMED, command)));
+	}
+
+	/** Selects a row of the experiment tree (all rows expanded) and fires a command of its popup menu. */
+	public static void popup(ExperimentTree tree, int row, String command) throws Exception
+	{
+		onEdt(() -> {
+			for (int i = 0; i < tree.getTree().getRowCount(); i++) tree.getTree().expandRow(i);
+			tree.getTree().setSelectionRow(row);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> tree.actionPerformed(new ActionEvent(new JMenuItem(command), ActionEvent.ACTION_PERFORMED, command)));
 	}
 
 	/** Presses a button of an internal frame (its action command), later on the event thread. */

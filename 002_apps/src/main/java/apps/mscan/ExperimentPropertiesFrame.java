@@ -245,9 +245,10 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame im
         if ((experimentDir=mDirectoryEdit.getText().trim()).length()!=0) {
 
             try {
-                // An entry starting with "All" stands for every format of the selected engine; any
-                // other entry names a single format.
-                if (((String)mFileFormatCombo.getSelectedItem()).startsWith("All")) 
+                // An entry starting with "All", or the empty list of an engine without a read
+                // format, stands for every format of the selected engine; any other entry names a
+                // single format.
+                if ((mFileFormatCombo.getSelectedItem()==null) || ((String)mFileFormatCombo.getSelectedItem()).startsWith("All")) 
                     fileFormats=MsMsFileTools.getFileFormats(mDbEngineCombo.getSelectedIndex(), 1, 0);
                 else {
                     fileFormats=new ArrayList<MsMsFileFormat>(1);

@@ -240,9 +240,10 @@ public final class SamplePropertiesFrame extends MScanInternalDialogFrame {
                 : "");
 
         // Selecting the engine fires an action event, and actionPerformed rebuilds the format list
-        // from it, so the format is selected only after the engine.
+        // from it, so the format is selected only after the engine. A sample of an engine that
+        // has no read format has none (its list is empty).
         mDbEngineCombo.setSelectedIndex(mCurrentSample.getHeader().getDbEngine());
-        mFileFormatCombo.setSelectedItem(mCurrentSample.getHeader().getFileFormat().getName());
+        mFileFormatCombo.setSelectedItem(mCurrentSample.getHeader().getFileFormatName());
     }
 
     /**
@@ -304,7 +305,7 @@ public final class SamplePropertiesFrame extends MScanInternalDialogFrame {
             return true;
         }
 
-        if (!sample.getHeader().getFileFormat().equals(refSample.getHeader().getFileFormat())) {
+        if (sample.getHeader().getFileFormatId() != refSample.getHeader().getFileFormatId()) {
             return true;
         }
 

@@ -125,9 +125,10 @@ public final class SamplesGroupPropertiesFrame extends MScanInternalDialogFrame 
 				// group, instead of scanning files.
 				if ((groupDir=mDirectoryEdit.getText().trim()).length()!=0) {
 					try {
-						// An "All..." entry loads every format for the selected engine; any other
-						// entry loads just that one format.
-						if (((String)mFileFormatCombo.getSelectedItem()).startsWith("All")) {
+						// An "All..." entry, or the empty list of an engine without a read format,
+						// loads every format for the selected engine; any other entry loads just
+						// that one format.
+						if ((mFileFormatCombo.getSelectedItem()==null) || ((String)mFileFormatCombo.getSelectedItem()).startsWith("All")) {
 							fileFormats=MsMsFileTools.getFileFormats(
 											mDbEngineCombo.getSelectedIndex(),
 											1,0);

@@ -4,10 +4,7 @@ import static apps.mscan.MScanTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
-
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -84,16 +81,5 @@ class ExperimentPropertiesTest
 		onEdt(() -> { ((JTextField) field(edit, "mNameEdit")).setText("Renamed"); return null; });
 		press(edit, "OK");
 		waitFor(() -> onEdt(() -> experiment.getName().equals("Renamed")));
-	}
-
-	/** Selects a row of the experiment tree and fires a command of its popup menu. */
-	private static void popup(ExperimentTree tree, int row, String command) throws Exception
-	{
-		onEdt(() -> {
-			tree.getTree().expandRow(0);
-			tree.getTree().setSelectionRow(row);
-			return null;
-		});
-		javax.swing.SwingUtilities.invokeLater(() -> tree.actionPerformed(new ActionEvent(new JMenuItem(command), ActionEvent.ACTION_PERFORMED, command)));
 	}
 }

@@ -26,7 +26,10 @@ class MsMsFileToolsTest {
 		assertNull(MsMsFileTools.getFileFormat(-1, 0, 1, null));
 		String[] names = MsMsFileTools.getFileFormatNames(2, 1, 0, true);
 		assertArrayEquals(new String[] { "All Andromeda files", "Andromeda RES" }, names);
-		assertEquals(1, MsMsFileTools.getFileFormatNames(6, 1, 0, false).length);
+		// only the formats that a reader reads are offered; a new Mascot sample still names its format
+		assertNull(MsMsFileTools.getFileFormatNames(0, 1, 0, true));
+		assertNull(MsMsFileTools.getFileFormat(-1, 0, 0, "dat"));
+		assertEquals(MsMsFileFormat.XTANDEM_XML, MsMsFileTools.getFileFormat(-1, 1, 0, "xml"));
 		assertEquals(MsMsFileFormat.MASCOT_DAT, MsMsFileTools.getDefaultFileFormat(0));
 	}
 

@@ -1,6 +1,7 @@
 package ixvevo.ms.msms.io;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 
 import ixvevo.common.MScanException;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
@@ -14,9 +15,15 @@ import ixvevo.ui.io.MScanJFileFilter;
 /**
  * Look-ups in the table of MS/MS file formats (by id, name, engine and extension), the file
  * chooser for an engine's formats and the reader of a format. The selection flags (sequences,
- * spectra) are 1 when the formats must have them and 0 when either will do.
+ * spectra) are 1 when the formats must have them and 0 when either will do. The lists, chooser
+ * filters and extension look-ups offer only the formats that getFileReader reads.
  */
 public final class MsMsFileTools {
+
+	/** The formats that getFileReader has a reader for */
+	private static final EnumSet<MsMsFileFormat> READ = EnumSet.of(MsMsFileFormat.XTANDEM_XML,
+			MsMsFileFormat.ANDROMEDA_RES, MsMsFileFormat.ANDROMEDA_APL, MsMsFileFormat.MASCOT_MGF,
+			MsMsFileFormat.MSCANDB_MGF);
 
 	private MsMsFileTools() { }
 
@@ -49,10 +56,13 @@ public final class MsMsFileTools {
 		return null;
 	}
 
-	/** @return the formats of the engine (-1 for all engines) that have what the flags require */
+	/**
+	 * @return the read formats of the engine (-1 for all engines) that have what the flags
+	 *         require
+	 */
 	public static ArrayList<MsMsFileFormat> getFileFormats(int dbEngine, int sequences, int spectra) {
 		ArrayList<MsMsFileFormat> formats = new ArrayList<>();
-		for (MsMsFileFormat format : MsMsFileFormat.values())
+		for (MsMsFileFormat format : READ)
 			if (format.matches(dbEngine, sequences, spectra))
 				formats.add(format);
 		return formats;
@@ -75,10 +85,15 @@ public final class MsMsFileTools {
 		return names.toArray(new String[names.size()]);
 	}
 
-	/** @return the engine's first format with sequences, or null for an engine without formats */
+	/**
+	 * @return the engine's first format with sequences, read or not (a new sample names its
+	 *         engine), or null for an engine without formats
+	 */
 	public static MsMsFileFormat getDefaultFileFormat(int dbEngine) {
-		ArrayList<MsMsFileFormat> formats = getFileFormats(dbEngine, 1, 0);
-		return formats.isEmpty() ? null : formats.get(0);
+		for (MsMsFileFormat format : MsMsFileFormat.values())
+			if (format.matches(dbEngine, 1, 0))
+				return format;
+		return null;
 	}
 
 	/**
