@@ -116,20 +116,25 @@ class DatViewerTest
 
 	/**
 	 * "Filter queries" with "Remove empty spectra" drops the query without peaks from the file and
-	 * its tree; the shown query being gone, the first one is shown.
+	 * its tree; the shown query being gone, the first one is shown. Filtering again passes over the
+	 * emptied slot and ends with its count.
 	 */
 	@Test
 	void filtersEmptySpectra() throws Exception
 	{
 		load(mMgf, 2);
-		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, 0, "Filter queries")));
-		DatViewerFilterFrame frame = waitForWindow(DatViewerFilterFrame.class);
-		SwingUtilities.invokeAndWait(() -> {
-			AbstractButton check = button(frame, "Remove empty spectra");
-			if (!check.isSelected()) check.doClick();
-		});
-		SwingUtilities.invokeLater(() -> button(frame, "OK").doClick());
-		assertTrue(closeMessage().contains("Number of filtered queries: 1"));
+		for (int filtered = 1; filtered >= 0; filtered--)
+		{
+			SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, 0, "Filter queries")));
+			DatViewerFilterFrame frame = waitForWindow(DatViewerFilterFrame.class);
+			SwingUtilities.invokeAndWait(() -> {
+				AbstractButton check = button(frame, "Remove empty spectra");
+				if (!check.isSelected()) check.doClick();
+			});
+			SwingUtilities.invokeLater(() -> button(frame, "OK").doClick());
+			assertTrue(closeMessage().contains("Number of filtered queries: " + filtered));
+		}
+		waitFor(() -> !mViewer.mGlassPanel.isActive());
 		assertEquals(2, onEdt(() -> mViewer.mDatFile.getQueriesCount(true)));
 		assertEquals(1, onEdt(() -> mViewer.mTreePanels.get(0).getSelectedQuery()));
 	}

@@ -18,12 +18,14 @@ public final class QueriesFilterTools {
 	 * Checks a query against the spectrum, quality, precursor and (if the file holds
 	 * sequences) score filters.
 	 *
-	 * @param query Query to check.
+	 * @param query Query to check; null for an empty slot, which is never removed again.
 	 * @param hasSequences TRUE if the query comes with assignments, so the score filter applies.
 	 * @param config Queries filter settings.
 	 * @return TRUE if the query has to be removed.
 	 */
 	public static boolean queryFilter(MsMsQuery query, boolean hasSequences, QueriesFilterConfig config) {
+		if (query == null)
+			return false;
 		MsMsSpectrum spectrum = query.getSpectrum();
 		boolean empty = spectrum == null || spectrum.getPeaksCount() == 0;
 		if (config.mEmptySpectraFilter && empty)
