@@ -63,11 +63,15 @@ class PeptidesCommandsTest
 		assertEquals(1, found.getTablePanel().mTableModel.getRowCount());
 		assertEquals("<html>LVNEVTEFAK</html>", found.getTablePanel().mTableModel.getValueAt(0, 1).toString());
 
-		// Update with the default panels (pI and RT) computes both for every assigned peptide.
+		// Update with the default panels (pI and RT) and "Update mass" computes all three for every
+		// assigned peptide; the masses are the monoisotopic ones (with carbamidomethyl C).
 		command(mScan, "Update peptides");
-		pressAndWait(mScan, waitFrame(mScan, PeptidesUpdateFrame.class), "Update");
+		PeptidesUpdateFrame update = waitFrame(mScan, PeptidesUpdateFrame.class);
+		onEdt(() -> { ((JPanel) field(update, "mMassPanel")).setEnabled(true); return null; });
+		pressAndWait(mScan, update, "Update");
 		MsMsPeptideHit peptide = peptides(experiment).get("LVNEVTEFAK");
 		assertTrue(peptide.getCalcPi() > 3 && peptide.getCalcPi() < 6 && peptide.getCalcRt() > 0, peptide.getCalcPi() + " " + peptide.getCalcRt());
+		assertEquals(3193.5906, peptides(experiment).get("GEENFKALVLIAFAQYLQQCPFEDHVK").getCalcMass(), 1e-4);
 		assertTrue(experiment.isModified());
 
 		// Filter on length 7 to 25 removes the 27 residues long peptide of the X!Tandem sample.

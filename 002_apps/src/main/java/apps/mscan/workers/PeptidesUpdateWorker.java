@@ -193,7 +193,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
 										peptide.setCalcPi(features[1]);
 							
 									if(massUpdate)
-										peptide.setCalcPi(features[1]);
+										peptide.setCalcMass(features[2]);
 							
 								}			
 				
