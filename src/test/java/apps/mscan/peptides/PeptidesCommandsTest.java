@@ -104,12 +104,15 @@ class PeptidesCommandsTest
 		scan(mScan, experiment);
 		Sample one = experiment.getSample(1);		// the scan puts new samples in
 		assertEquals(1, one.getPeptide("LVNEVTEFAK").getProteinsCount());
+		// The sequence of P02769 is known (a short stand-in), so the new link gets its position.
+		experiment.getSample(0).getProtein("P02769").setSequence("MKWVTFISLLRLVNEVTEFAKTCVADEK");
 
 		command(mScan, "Reassign peptides");
 		waitFor(() -> onEdt(() -> experiment.isModified() && !mScan.mGlassPanel.isActive()));
 		one = experiment.getSample(1);
 		assertEquals(2, one.getPeptide("LVNEVTEFAK").getProteinsCount());
 		assertNotNull(one.getProtein("P02769"));
-		assertTrue(mScan.mDesktop.getLogArea().getText().contains("Sample: andromeda_one\n  Reassigned peptides: 1 of "));
+		String log = onEdt(() -> mScan.mDesktop.getLogArea().getText());
+		assertTrue(log.contains("Sample: andromeda_one\n  Reassigned peptides: 1 of ") && !log.contains("missing position"), log);
 	}
 }

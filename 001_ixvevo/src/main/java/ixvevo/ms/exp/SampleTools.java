@@ -324,9 +324,22 @@ public final class SampleTools {
 		return proteins;
 	}
 
-	/** @return the positions of the peptide in the protein; null, since the hits keep no positions */
+	/**
+	 * @return the positions (first and last residue, from 1) of every occurrence of the peptide in
+	 * the sequence of the protein (of its hit in the samples if it has none); null if no sequence is
+	 * known or the peptide is not in it
+	 */
 	public static Vector<AminoAcidSequencePosition> getPeptidePositions(MsMsPeptideHit peptide, MsMsProteinHit protein, Sample[] samples) {
-		return null;
+		Vector<AminoAcidSequencePosition> positions = null;
+		String sequence = protein.getSequence();
+		for (MsMsProteinHit hit : getProteinInSamples(protein, samples))
+			if (sequence == null && hit != null) sequence = hit.getSequence();
+		Vector<int[]> found = AminoAcidSequenceTools.getPeptidePosition(peptide.getSequence(), sequence);
+		if (found != null) {
+			positions = new Vector<AminoAcidSequencePosition>();
+			for (int[] position : found) positions.add(new AminoAcidSequencePosition(position[0], position[1]));
+		}
+		return positions;
 	}
 
 	/** @return the hit of the protein (by ID) in each sample, null where absent */
