@@ -11,8 +11,4 @@ public class AminoAcidSequencePosition implements Serializable {
 	private int mStart, mEnd;
 
 	public AminoAcidSequencePosition(int start, int end) { mStart = start; mEnd = end; }
-
-	public int getStart() { return mStart; }
-
-	public int getEnd() { return mEnd; }
 }
