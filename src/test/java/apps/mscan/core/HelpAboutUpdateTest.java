@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -19,11 +20,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import apps.mscan.MScan;
 import apps.mscan.MScanTestSupport;
+import apps.mscan.PreferencesFrame;
 import server.DbServer;
 
 /**
- * About shows the version, Help opens the help index in the configured browser, and Check for
- * update reads the update file from the local replacement server.
+ * About shows the version, Help opens the help index in the configured browser (and a dialog's
+ * Help its own page), and Check for update reads the update file from the local replacement server.
  */
 class HelpAboutUpdateTest
 {
@@ -57,6 +59,18 @@ class HelpAboutUpdateTest
 		command(mScan, "Help");
 		waitFor(() -> opened.length() > 0);
 		assertTrue(Files.readString(opened.toPath()).trim().endsWith("help/MScan/index.html"));
+
+		// Help (F1) of a dialog opens the page of that dialog, which ships with the program.
+		Files.delete(opened.toPath());
+		command(mScan, "Configuration");
+		PreferencesFrame prefs = waitFrame(mScan, PreferencesFrame.class);
+		press(prefs, "Help");
+		waitFor(() -> opened.length() > 0);
+		assertTrue(Files.readString(opened.toPath()).trim().endsWith("help/MScan/prefs.html"));
+		String page = new String(MScan.class.getResourceAsStream("/help/MScan/prefs.html").readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page.contains("<h1>" + prefs.getTitle() + "</h1>"), page);
+		press(prefs, "Cancel");
+		waitFor(() -> onEdt(prefs::isClosed));
 
 		mServer = DbServer.start(0, mDir.toFile());
 		System.setProperty("mscan.update.url", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/mscan/download/MScan.properties");
