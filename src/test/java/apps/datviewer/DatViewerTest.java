@@ -67,19 +67,30 @@ class DatViewerTest
 		if (mViewer != null) SwingUtilities.invokeAndWait(mViewer::dispose);
 	}
 
-	/** "Open" reads the chosen files into tabs; each tree lists its file's queries, and find and setQuery select them. */
+	/**
+	 * "Open" offers the formats that the suite reads and reads the chosen files, one of each
+	 * extension, into tabs; each tree lists its file's queries, and find and setQuery select them.
+	 */
 	@Test
 	void opensFilesAndBrowsesQueries() throws Exception
 	{
-		File xtandem = new File(getClass().getResource("/ixvevo/ms/msms/xtandem_small.xml").toURI());
+		File[] files = { mMgf, null, null, null };
+		String[] names = { "xtandem_small.xml", "andromeda_small.res", "andromeda_small.apl" };
+		for (int i = 0; i < names.length; i++)
+			files[i + 1] = new File(getClass().getResource("/ixvevo/ms/msms/" + names[i]).toURI());
 		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, 0, "Open")));
 		JFileChooser chooser = waitForWindow(JDialog.class, dialog -> find(dialog, JFileChooser.class) != null, JFileChooser.class);
+		assertEquals("[All supported files, Mascot MGF, X!Tandem XML, MScanDB MGF, Andromeda RES, Andromeda APL]",
+			onEdt(() -> java.util.Arrays.stream(chooser.getChoosableFileFilters()).map(f -> f.getDescription()).toList().toString()));
 		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFiles(new File[] { mMgf, xtandem });
+			chooser.setSelectedFiles(files);
 			chooser.approveSelection();
 		});
-		waitFor(() -> mViewer.mDatFiles.size() == 2 && !mViewer.mGlassPanel.isActive());
-		assertEquals("small xtandem_small", onEdt(() -> mViewer.mTabPanel.getTitleAt(0) + " " + mViewer.mTabPanel.getTitleAt(1)));
+		waitFor(() -> mViewer.mDatFiles.size() == files.length && !mViewer.mGlassPanel.isActive());
+		assertEquals("small xtandem_small andromeda_small andromeda_small", onEdt(() -> mViewer.mTabPanel.getTitleAt(0) + " "
+			+ mViewer.mTabPanel.getTitleAt(1) + " " + mViewer.mTabPanel.getTitleAt(2) + " " + mViewer.mTabPanel.getTitleAt(3)));
+		assertEquals(3, onEdt(() -> mViewer.mDatFiles.get(2).getQueriesCount(true)));
+		assertTrue(onEdt(() -> mViewer.mDatFiles.get(3).getQueriesCount(true) > 0));
 		assertEquals(0, onEdt(() -> mViewer.mDatFileIndex));
 		assertEquals(3, onEdt(() -> mViewer.mDatFile.getQueriesCount(true)));
 		assertTrue(onEdt(() -> mViewer.mDatFiles.get(1).hasSequences()));
