@@ -102,15 +102,32 @@ class AnalysisCommandsTest
 		MScanTestSupport.close(mScan);
 	}
 
-	/** Targets above the best decoy (score 31) have q = 0; the others rise above 0.01. */
+	/**
+	 * Targets above the best decoy (score 31) have q = 0; the others rise above 0.01. A run with an
+	 * SVM method (its scoring settings have no instrument) leaves the next run able to start.
+	 */
 	@Test
 	void fdrEstimationSetsQValues() throws Exception
 	{
-		command(mScan, "FDR estimation");
-		AnalysisData.click(waitFrame(mScan, FdrFrame.class), "OK");
+		runFdr("MScanSVM");
+		closeFrames();
+		runFdr("None");
 		waitFrame(mScan, MScanIntGenericPlotFrame.class);
 		long confident = Arrays.stream(mExperiment.getSample(0).getQueries()).map(MsMsQuery::getAssignment).filter(a -> a.getQValue() >= 0 && a.getQValue() <= 0.01).count();
 		assertEquals(5, confident);
+	}
+
+	/** Runs FDR estimation with the machine learning method and waits for its end. */
+	private void runFdr(String method) throws Exception
+	{
+		command(mScan, "FDR estimation");
+		FdrFrame frame = waitFrame(mScan, FdrFrame.class);
+		onEdt(() -> {
+			MScanTestSupport.<JComboBox<?>>field(frame, "mMlCombo").setSelectedItem(method);
+			return null;
+		});
+		AnalysisData.click(frame, "OK");
+		waitFor(() -> onEdt(() -> frame.isClosed() && !mScan.mGlassPanel.isActive()));
 	}
 
 	/** run_b elutes at 1.1 times the time of run_a plus 30 s: all 12 peptides pair up on a line. */

@@ -91,8 +91,7 @@ public class MsMsFragmentationConfig implements Serializable {
 	 */
 	public MsMsFragmentationConfig() {
 
-		// mInstrument stays null here, so this object cannot be passed to the copy constructor
-		// until an instrument has been set.
+		// mInstrument stays null here until an instrument has been set.
 		mCharges = new LinkedHashSet<Integer>();
 		mIonTypes  = new LinkedHashSet<Integer>();
 		mFragmentNLs = new HashMap<Integer, HashSet<NeutralLoss>>();
@@ -104,8 +103,7 @@ public class MsMsFragmentationConfig implements Serializable {
 	 */
 	public MsMsFragmentationConfig(final MsMsFragmentationConfig config) {
 
-		// Throws NullPointerException when the source has no instrument.
-		mInstrument = new MsMsFragmentation(config.mInstrument);
+		mInstrument = config.mInstrument != null ? new MsMsFragmentation(config.mInstrument) : null;
 		mIonTypes  = new LinkedHashSet<Integer>(config.mIonTypes);
 		mCharges = new LinkedHashSet<Integer>(config.mCharges);
 		mMinChargeForDouble = config.mMinChargeForDouble;
