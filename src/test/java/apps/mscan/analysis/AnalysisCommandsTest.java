@@ -18,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -39,6 +40,7 @@ import apps.mscan.plots.TreeViewer2;
 import apps.mscan.plots.TreeViewerFrame;
 import apps.mscan.tables.PeptidesCommonTableFrame;
 import apps.mscan.tables.ProteinsDigestTableFrame;
+import ixvevo.ms.calib.RtNormalizationConfig;
 import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
@@ -47,6 +49,7 @@ import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.stats.AAStatsConfig;
+import ixvevo.ui.MScanNumberEdit;
 import ixvevo.ui.plots.MScanIntBarPlotFrame;
 import ixvevo.ui.plots.MScanIntGenericPlotFrame;
 import ixvevo.ui.plots.MScanIntHistogramPlotFrame;
@@ -130,7 +133,10 @@ class AnalysisCommandsTest
 		waitFor(() -> onEdt(() -> frame.isClosed() && !mScan.mGlassPanel.isActive()));
 	}
 
-	/** run_b elutes at 1.1 times the time of run_a plus 30 s: all 12 peptides pair up on a line. */
+	/**
+	 * run_b elutes at 1.1 times the time of run_a plus 30 s: all 12 peptides pair up on a line. At
+	 * scores of 28 or more, run_a keeps 8 peptides and run_b 9, each count in its own field.
+	 */
 	@Test
 	void rtNormalizationPlotsCommonPeptides() throws Exception
 	{
@@ -139,6 +145,23 @@ class AnalysisCommandsTest
 		PeptidesCommonTableFrame list = waitFrame(mScan, PeptidesCommonTableFrame.class);
 		waitFor(() -> onEdt(() -> find(list, JTable.class).getRowCount() == 12));
 		assertTrue(onEdt(() -> frame.isVisible() && frame.getPlot() != null));
+		onEdt(() -> {
+			MScanNumberEdit threshold = MScanTestSupport.field(frame, "mScoreThresholdEdit");
+			threshold.setValue(28);
+			threshold.postActionEvent();
+			return null;
+		});
+		waitFor(() -> onEdt(() -> text(frame, "mCommonPeptidesCountEdit").equals("8")));
+		RtNormalizationConfig config = MScanTestSupport.field(frame, "mRtNormConfig");
+		int[] counts = { 8, 9 };
+		assertEquals(counts[config.mSample] + " " + counts[config.mRefSample],
+			onEdt(() -> text(frame, "mSamplePeptidesCountEdit") + " " + text(frame, "mRefPeptidesCountEdit")));
+	}
+
+	/** The text of a text field of the frame. */
+	private static String text(Object frame, String field) throws Exception
+	{
+		return MScanTestSupport.<JTextField>field(frame, field).getText();
 	}
 
 	@Test

@@ -390,11 +390,11 @@ public final class RtNormalizationPlotFrame extends MScanIntPlotFrame implements
 		// fields keep their previous text.
 		if ((refSamplePeptidesCount != -1) && (samplePeptidesCount != -1)) {
 			//Reference sample
-			mSamplePeptidesCountEdit.setText(String.valueOf(refSamplePeptidesCount));
-			mSamplePeptidesCountEdit.setCaretPosition(0);
-			//Sample
-			mRefPeptidesCountEdit.setText(String.valueOf(samplePeptidesCount));
+			mRefPeptidesCountEdit.setText(String.valueOf(refSamplePeptidesCount));
 			mRefPeptidesCountEdit.setCaretPosition(0);
+			//Sample
+			mSamplePeptidesCountEdit.setText(String.valueOf(samplePeptidesCount));
+			mSamplePeptidesCountEdit.setCaretPosition(0);
 			//Similarity
 			if (mCommonPeptidesHash.size() > 0)
 				mSimilarityEdit.setText(String.valueOf(MathFun.toPrecision(MathFun.soerensen(
