@@ -10,8 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -45,6 +47,7 @@ import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.mass.ui.SequencePanel;
+import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.quantitation.itraq.iTraqConfig;
@@ -252,11 +255,21 @@ class AnalysisCommandsTest
 		waitFor(() -> onEdt(() -> tree.isVisible()));
 	}
 
+	/** The peptide distance is the Sørensen distance 1 - 2c/(n1+n2) of the samples' peptide sets. */
 	@Test
 	void sampleClusteringDrawsTree() throws Exception
 	{
 		command(mScan, "Cluster samples (proteins)");
 		TreeViewer2 tree = waitFrame(mScan, TreeViewer2.class);
 		assertTrue(onEdt(() -> tree.isVisible()));
+		closeFrames();
+		command(mScan, "Cluster samples (peptides)");
+		Set<String> peptides1 = new HashSet<>(mExperiment.getSamples()[0].getPeptides().keySet());
+		Set<String> peptides2 = new HashSet<>(mExperiment.getSamples()[1].getPeptides().keySet());
+		peptides1.remove(MsMsPeptideHit.NA);
+		peptides2.remove(MsMsPeptideHit.NA);
+		int n = peptides1.size() + peptides2.size();
+		peptides1.retainAll(peptides2);
+		assertEquals(1 - 2.0 * peptides1.size() / n, waitFrame(mScan, TreeViewer2.class).mDistMtx.getAt(0, 1), 1e-6);
 	}
 }

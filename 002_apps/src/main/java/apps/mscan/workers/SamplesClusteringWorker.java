@@ -160,7 +160,8 @@ public final class SamplesClusteringWorker extends MScanWorker {
 			
 		}
 		
-		d = (1 - (float)MathFun.soerensen(sampleProteins1.size() - 1, sampleProteins2.size() - 1 , commonCount));
+		d = (1 - (float)MathFun.soerensen(sampleProteins1.size() - (sampleProteins1.containsKey(MsMsPeptideHit.NA) ? 1 : 0),
+				sampleProteins2.size() - (sampleProteins2.containsKey(MsMsPeptideHit.NA) ? 1 : 0), commonCount));
 		
 		return d;
 	
