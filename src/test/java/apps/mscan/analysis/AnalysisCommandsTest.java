@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -40,6 +41,7 @@ import apps.mscan.iTraqFrame;
 import apps.mscan.plots.RtNormalizationPlotFrame;
 import apps.mscan.plots.TreeViewer2;
 import apps.mscan.plots.TreeViewerFrame;
+import apps.mscan.plots.iTraqPlotFrame;
 import apps.mscan.tables.PeptidesCommonTableFrame;
 import apps.mscan.tables.ProteinsDigestTableFrame;
 import ixvevo.ms.calib.RtNormalizationConfig;
@@ -180,6 +182,11 @@ class AnalysisCommandsTest
 		// the reporter peaks of the spectra give the proteins their ratios
 		assertTrue(mExperiment.getSample(0).getProteins().values().stream()
 			.anyMatch(p -> p.getITraq() != null && Double.isFinite(p.getITraq().getRatios()[0])));
+		// the plot opens with the reporter intensities of each sample, a point for each query with reporters
+		Vector<double[][]> values = MScanTestSupport.field(waitFrame(mScan, iTraqPlotFrame.class), "mValues");
+		for (int i = 0; i < 2; i++)
+			assertEquals(Arrays.stream(mExperiment.getSample(i).getQueries()).filter(q -> q != null && q.getITraq() != null).count(),
+				Arrays.stream(values.get(i)[0]).filter(v -> v > 0).count());
 	}
 
 	@Test

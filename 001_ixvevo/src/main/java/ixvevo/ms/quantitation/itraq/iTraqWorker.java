@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.itraq;
 
 import java.util.Vector;
 
+import apps.mscan.plots.iTraqPlotFrame;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.quantitation.QuantitationConfig;
@@ -36,6 +37,18 @@ public class iTraqWorker extends QuantitationWorker {
 			processSample(mSamples[i]);
 			updateProgress(100.0 * (i + 1) / mSamples.length);
 		}
+	}
+
+	/** Opens the plot of the reporter intensities of each sample, per class. */
+	@Override
+	public void finished() {
+		super.finished();
+		Vector values = new Vector();
+		for (Sample sample : mSamples) {
+			double[][] sampleValues = iTraqTools.getITraqValues(sample.getQueries(), mConfig);
+			values.addAll(iTraqTools.splitITraqValues(sampleValues != null ? sampleValues : new double[mConfig.mClassesCount + 1][0], 0));
+		}
+		new iTraqPlotFrame(mParent.getDesktop(), mConfig, values, mSamples);
 	}
 
 	/** Sets (or clears) the iTRAQ result of every protein of the sample. */
