@@ -10,14 +10,18 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -37,16 +41,20 @@ import apps.mscan.iTraqFrame;
 import apps.mscan.plots.RtNormalizationPlotFrame;
 import apps.mscan.plots.TreeViewer2;
 import apps.mscan.plots.TreeViewerFrame;
+import apps.mscan.plots.iTraqPlotFrame;
 import apps.mscan.tables.PeptidesCommonTableFrame;
 import apps.mscan.tables.ProteinsDigestTableFrame;
+import ixvevo.ms.calib.RtNormalizationConfig;
 import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.mass.ui.SequencePanel;
+import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.stats.AAStatsConfig;
+import ixvevo.ui.MScanNumberEdit;
 import ixvevo.ui.plots.MScanIntBarPlotFrame;
 import ixvevo.ui.plots.MScanIntGenericPlotFrame;
 import ixvevo.ui.plots.MScanIntHistogramPlotFrame;
@@ -102,18 +110,38 @@ class AnalysisCommandsTest
 		MScanTestSupport.close(mScan);
 	}
 
-	/** Targets above the best decoy (score 31) have q = 0; the others rise above 0.01. */
+	/**
+	 * Targets above the best decoy (score 31) have q = 0; the others rise above 0.01. A run with an
+	 * SVM method (its scoring settings have no instrument) leaves the next run able to start.
+	 */
 	@Test
 	void fdrEstimationSetsQValues() throws Exception
 	{
-		command(mScan, "FDR estimation");
-		AnalysisData.click(waitFrame(mScan, FdrFrame.class), "OK");
+		runFdr("MScanSVM");
+		closeFrames();
+		runFdr("None");
 		waitFrame(mScan, MScanIntGenericPlotFrame.class);
 		long confident = Arrays.stream(mExperiment.getSample(0).getQueries()).map(MsMsQuery::getAssignment).filter(a -> a.getQValue() >= 0 && a.getQValue() <= 0.01).count();
 		assertEquals(5, confident);
 	}
 
-	/** run_b elutes at 1.1 times the time of run_a plus 30 s: all 12 peptides pair up on a line. */
+	/** Runs FDR estimation with the machine learning method and waits for its end. */
+	private void runFdr(String method) throws Exception
+	{
+		command(mScan, "FDR estimation");
+		FdrFrame frame = waitFrame(mScan, FdrFrame.class);
+		onEdt(() -> {
+			MScanTestSupport.<JComboBox<?>>field(frame, "mMlCombo").setSelectedItem(method);
+			return null;
+		});
+		AnalysisData.click(frame, "OK");
+		waitFor(() -> onEdt(() -> frame.isClosed() && !mScan.mGlassPanel.isActive()));
+	}
+
+	/**
+	 * run_b elutes at 1.1 times the time of run_a plus 30 s: all 12 peptides pair up on a line. At
+	 * scores of 28 or more, run_a keeps 8 peptides and run_b 9, each count in its own field.
+	 */
 	@Test
 	void rtNormalizationPlotsCommonPeptides() throws Exception
 	{
@@ -122,6 +150,23 @@ class AnalysisCommandsTest
 		PeptidesCommonTableFrame list = waitFrame(mScan, PeptidesCommonTableFrame.class);
 		waitFor(() -> onEdt(() -> find(list, JTable.class).getRowCount() == 12));
 		assertTrue(onEdt(() -> frame.isVisible() && frame.getPlot() != null));
+		onEdt(() -> {
+			MScanNumberEdit threshold = MScanTestSupport.field(frame, "mScoreThresholdEdit");
+			threshold.setValue(28);
+			threshold.postActionEvent();
+			return null;
+		});
+		waitFor(() -> onEdt(() -> text(frame, "mCommonPeptidesCountEdit").equals("8")));
+		RtNormalizationConfig config = MScanTestSupport.field(frame, "mRtNormConfig");
+		int[] counts = { 8, 9 };
+		assertEquals(counts[config.mSample] + " " + counts[config.mRefSample],
+			onEdt(() -> text(frame, "mSamplePeptidesCountEdit") + " " + text(frame, "mRefPeptidesCountEdit")));
+	}
+
+	/** The text of a text field of the frame. */
+	private static String text(Object frame, String field) throws Exception
+	{
+		return MScanTestSupport.<JTextField>field(frame, field).getText();
 	}
 
 	@Test
@@ -137,6 +182,11 @@ class AnalysisCommandsTest
 		// the reporter peaks of the spectra give the proteins their ratios
 		assertTrue(mExperiment.getSample(0).getProteins().values().stream()
 			.anyMatch(p -> p.getITraq() != null && Double.isFinite(p.getITraq().getRatios()[0])));
+		// the plot opens with the reporter intensities of each sample, a point for each query with reporters
+		Vector<double[][]> values = MScanTestSupport.field(waitFrame(mScan, iTraqPlotFrame.class), "mValues");
+		for (int i = 0; i < 2; i++)
+			assertEquals(Arrays.stream(mExperiment.getSample(i).getQueries()).filter(q -> q != null && q.getITraq() != null).count(),
+				Arrays.stream(values.get(i)[0]).filter(v -> v > 0).count());
 	}
 
 	@Test
@@ -212,11 +262,21 @@ class AnalysisCommandsTest
 		waitFor(() -> onEdt(() -> tree.isVisible()));
 	}
 
+	/** The peptide distance is the Sørensen distance 1 - 2c/(n1+n2) of the samples' peptide sets. */
 	@Test
 	void sampleClusteringDrawsTree() throws Exception
 	{
 		command(mScan, "Cluster samples (proteins)");
 		TreeViewer2 tree = waitFrame(mScan, TreeViewer2.class);
 		assertTrue(onEdt(() -> tree.isVisible()));
+		closeFrames();
+		command(mScan, "Cluster samples (peptides)");
+		Set<String> peptides1 = new HashSet<>(mExperiment.getSamples()[0].getPeptides().keySet());
+		Set<String> peptides2 = new HashSet<>(mExperiment.getSamples()[1].getPeptides().keySet());
+		peptides1.remove(MsMsPeptideHit.NA);
+		peptides2.remove(MsMsPeptideHit.NA);
+		int n = peptides1.size() + peptides2.size();
+		peptides1.retainAll(peptides2);
+		assertEquals(1 - 2.0 * peptides1.size() / n, waitFrame(mScan, TreeViewer2.class).mDistMtx.getAt(0, 1), 1e-6);
 	}
 }
