@@ -332,8 +332,9 @@ public final class SampleTools {
 	public static Vector<AminoAcidSequencePosition> getPeptidePositions(MsMsPeptideHit peptide, MsMsProteinHit protein, Sample[] samples) {
 		Vector<AminoAcidSequencePosition> positions = null;
 		String sequence = protein.getSequence();
-		for (MsMsProteinHit hit : getProteinInSamples(protein, samples))
-			if (sequence == null && hit != null) sequence = hit.getSequence();
+		if (sequence == null)
+			for (MsMsProteinHit hit : getProteinInSamples(protein, samples))
+				if (sequence == null && hit != null) sequence = hit.getSequence();
 		Vector<int[]> found = AminoAcidSequenceTools.getPeptidePosition(peptide.getSequence(), sequence);
 		if (found != null) {
 			positions = new Vector<AminoAcidSequencePosition>();

@@ -15,6 +15,8 @@ import ixvevo.ui.MScanAppFrame;
  */
 public class iTraqWorker extends QuantitationWorker {
 	private iTraqConfig mConfig = null;
+	/** The reporter intensities of each sample, per class, that the plot shows */
+	private Vector mPlotValues = new Vector();
 
 	public iTraqWorker(MScanAppFrame parent, Sample[] samples, iTraqConfig config) {
 		super(parent, samples);
@@ -35,6 +37,8 @@ public class iTraqWorker extends QuantitationWorker {
 	protected void computeValues() {
 		for (int i = 0; i < mSamples.length; i++) {
 			processSample(mSamples[i]);
+			double[][] values = iTraqTools.getITraqValues(mSamples[i].getQueries(), mConfig);
+			mPlotValues.addAll(iTraqTools.splitITraqValues(values != null ? values : new double[mConfig.mClassesCount + 1][0], 0));
 			updateProgress(100.0 * (i + 1) / mSamples.length);
 		}
 	}
@@ -43,12 +47,7 @@ public class iTraqWorker extends QuantitationWorker {
 	@Override
 	public void finished() {
 		super.finished();
-		Vector values = new Vector();
-		for (Sample sample : mSamples) {
-			double[][] sampleValues = iTraqTools.getITraqValues(sample.getQueries(), mConfig);
-			values.addAll(iTraqTools.splitITraqValues(sampleValues != null ? sampleValues : new double[mConfig.mClassesCount + 1][0], 0));
-		}
-		new iTraqPlotFrame(mParent.getDesktop(), mConfig, values, mSamples);
+		new iTraqPlotFrame(mParent.getDesktop(), mConfig, mPlotValues, mSamples);
 	}
 
 	/** Sets (or clears) the iTRAQ result of every protein of the sample. */
