@@ -344,7 +344,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
 		mConfig.mPeptidesWriterConfig.mMzMin = mMzMinEdit.getValue();
 		mConfig.mPeptidesWriterConfig.mMzMax = mMzMaxEdit.getValue();
 		
-		mConfig.mPeptidesWriterConfig.mExcludeNA = mNACheck.isSelected();
+		mConfig.mPeptidesWriterConfig.mExcludeNA = !mNACheck.isSelected();
 		// The edit yields a double that is truncated here; for example, 12.7 becomes 12.
 		mConfig.mPeptidesWriterConfig.mScoreThreshold = (int) mScoreEdit.getValue();
 		
@@ -515,7 +515,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
 			subpanel.add(mScoreEdit);
 			subpanel.add(Box.createRigidArea(new Dimension(10, 20)));
 			mNACheck = new JCheckBox("Don't remove N/A peptides");	
-			mNACheck.setSelected(mConfig.mPeptidesWriterConfig.mExcludeNA);
+			mNACheck.setSelected(!mConfig.mPeptidesWriterConfig.mExcludeNA);
 			mNACheck.setMaximumSize(new Dimension(180, 20));
 			mNACheck.setPreferredSize(new Dimension(180, 20));
 			mNACheck.setMinimumSize(new Dimension(180, 20));

@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JCheckBox;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +55,15 @@ class ExportImportTest
 		assertTrue(answerDialog(mScan, 0).toString().startsWith("Number of saved peptides: 4"));
 		String peptides = Files.readString(mDir.resolve("peptides.txt"));
 		assertTrue(peptides.contains("LVNEVTEFAK\t1148.6077\t575.3111\t+2"), peptides);
+
+		// With "Don't remove N/A peptides" ticked, the unassigned spectrum is written too.
+		command(mScan, "Peptides & proteins list");
+		PeptidesExportFrame withNA = waitFrame(mScan, PeptidesExportFrame.class);
+		onEdt(() -> { ((JCheckBox) field(withNA, "mNACheck")).setSelected(true); return null; });
+		pressAndChoose(withNA, "Save", mDir.resolve("peptides_na").toFile());
+		assertTrue(answerDialog(mScan, 0).toString().startsWith("Number of saved peptides: 5"));
+		String withNaRows = Files.readString(mDir.resolve("peptides_na.txt"));
+		assertEquals(peptides.lines().count() + 1, withNaRows.lines().count(), withNaRows);
 
 		// Import from a FASTA file: the command comes from the first entry of File > Import.
 		assertEquals("Number of loaded sequences: 3 (of 3)\nNumber of added sequences: 3", importFasta(mScan, mDir.toFile()));
