@@ -56,7 +56,7 @@ public class MScanSpreadsheetXLSFileWriter extends MScanSpreadsheetFileWriter {
 			writeRow(sheet.createRow(rowIndex++), row, null);
 		}
 		if (sheet == null) {
-			sheet = mWorkbook.createSheet("Sheet 1");
+			sheet = mWorkbook.createSheet("Sheet " + (mWorkbook.getNumberOfSheets() + 1));
 			if (mHeader != null) writeRow(sheet.createRow(0), mHeader, mHeaderStyle);
 		}
 		mRows.clear();
