@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 public class MScanXMLConfigFileReader extends MScanXMLFileReaderDOM
 {
 	private MScanParameters mParametersMap = null;
+	private MScanException mIncludeException = null;
 	
 	public MScanXMLConfigFileReader(String filename) throws MScanException
 	{
@@ -33,6 +34,7 @@ public class MScanXMLConfigFileReader extends MScanXMLFileReaderDOM
 			includes = mDocument.getElementsByTagName("include");
 			if (includes != null && includes.getLength() > 0)
 				for (int i = 0; i < includes.getLength(); i++) parseInclude(includes.item(i));
+			if (mIncludeException != null) throw mIncludeException;
 			sections = mDocument.getElementsByTagName("section");
 			if (sections != null && sections.getLength() > 0)
 				for (int i = 0; i < sections.getLength(); i++) 
@@ -88,13 +90,13 @@ public class MScanXMLConfigFileReader extends MScanXMLFileReaderDOM
         	if (MScanSystemTools.checkFile(filename))
         	{
         		MScanXMLConfigFileReader reader = null;
-        		// An include that fails to parse is skipped without error, and its keys are simply
-        		// absent.
+        		// An include that fails to parse is kept and reported by parse() once the includes
+        		// have been read.
         		try { 
         			reader = new MScanXMLConfigFileReader(filename);
         			reader.parse();
         			mParametersMap.setValues(reader.getParameters());
-        		} catch (MScanException e) { }
+        		} catch (MScanException e) { if (mIncludeException == null) mIncludeException = e; }
         	}
         }
 	}
