@@ -11,9 +11,11 @@ import javax.xml.parsers.SAXParserFactory;
 import ixvevo.common.MScanException;
 import ixvevo.system.MScanSystemTools;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.helpers.XMLFilterImpl;
 
 /**
  * Shared SAX handler; subclasses add element callbacks and read mCurrentValue.
@@ -27,6 +29,7 @@ public class MScanXMLFileReaderSAX extends DefaultHandler
 	protected boolean mFromJar = true;	
 	protected String mCurrentValue = null;
 	protected List<String> mWarnings = null;
+	private boolean mNewText = true;
 
 	public MScanXMLFileReaderSAX(String filename, boolean fromJar)
 	{
@@ -57,7 +60,25 @@ public class MScanXMLFileReaderSAX extends DefaultHandler
 		try 
 		{
 			sp = spf.newSAXParser();
-			sp.parse(new InputSource(MScanSystemTools.getInputStream(mFilename, mFromJar)), this);		
+			XMLFilterImpl filter = new XMLFilterImpl(sp.getXMLReader())
+			{
+				public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException
+				{
+					mNewText = true;
+					super.startElement(uri, localName, qName, atts);
+				}
+
+				public void endElement(String uri, String localName, String qName) throws SAXException
+				{
+					mNewText = true;
+					super.endElement(uri, localName, qName);
+				}
+			};
+			filter.setContentHandler(this);
+			filter.setErrorHandler(this);
+			filter.setDTDHandler(this);
+			filter.setEntityResolver(this);
+			filter.parse(new InputSource(MScanSystemTools.getInputStream(mFilename, mFromJar)));		
 		} catch (SAXException se)
 		{
 			// fileType is joined directly to "file", so callers pass it with a trailing space,
@@ -87,10 +108,18 @@ public class MScanXMLFileReaderSAX extends DefaultHandler
 	}
 	
 	/**
-	 * Each call replaces the previous text, so only the most recent chunk delivered is kept.
+	 * Chunks delivered between two element boundaries are joined, so the whole text run is kept.
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{	
-		mCurrentValue = new String(ch, start, length);
+		if (mNewText || mCurrentValue == null)
+		{
+			mCurrentValue = new String(ch, start, length);
+			mNewText = false;
+		}
+		else
+		{
+			mCurrentValue = mCurrentValue + new String(ch, start, length);
+		}
 	}
 }
