@@ -184,18 +184,17 @@ public class MScanJythonConsoleWorker extends MScanWorker
 			final String line = mInput.getText();
 			mInput.setText("");
 			append(mPrompt.getText() + line + "\n");
-			mSource.append(line).append("\n");
-			final String source = mSource.toString();
 			mExecutor.execute(new Runnable()
 			{
 				public void run()
 				{
-					final boolean more = mInterpreter.runsource(source);
+					mSource.append(line).append("\n");
+					final boolean more = mInterpreter.runsource(mSource.toString());
+					if (!more) mSource.setLength(0);
 					SwingUtilities.invokeLater(new Runnable()
 					{
 						public void run()
 						{
-							if (!more) mSource.setLength(0);
 							mPrompt.setText(more ? "... " : ">>> ");
 						}
 					});
