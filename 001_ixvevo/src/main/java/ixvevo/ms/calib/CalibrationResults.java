@@ -83,7 +83,7 @@ public class CalibrationResults implements Serializable {
 			Integer[] order = new Integer[n];
 			for (int i = 0; i < n; i++) order[i] = i;
 			Arrays.sort(order, (a, b) -> Double.compare(x[a], x[b]));
-			int k = Math.max(2, Math.min(n, (int) Math.ceil(span * n)));
+			int k = Math.min(n, Math.max(2, (int) Math.ceil(span * n)));
 			for (int step = 0; step <= robustSteps; step++) {
 				int lo = 0;
 				for (int oi = 0; oi < n; oi++) {
