@@ -232,11 +232,13 @@ public final class MzCalibrationWorker extends MScanWorker{
      * finalizeThread method.
      */
     private synchronized void checkLastThread(){
-        //The number of finished threads is updated
-        mFinishedThreads.increment();
-        //Check if the current thread is the last one
-        if( mFinishedThreads.get() == mThreadsCount )
-            mIsLastThread = true;
+        synchronized( MzCalibrationWorker.class ){
+            //The number of finished threads is updated
+            mFinishedThreads.increment();
+            //Check if the current thread is the last one
+            if( mFinishedThreads.get() == mThreadsCount )
+                mIsLastThread = true;
+        }
     }
     
     /**
@@ -270,6 +272,7 @@ public final class MzCalibrationWorker extends MScanWorker{
         //If no calibration at all has been selected, the procedure is
         //finished
         if( !mCalConfig.mParentCalib && !mCalConfig.mFragmentCalib ){
+            checkLastThread();
             return;
         }
 
@@ -919,9 +922,6 @@ public final class MzCalibrationWorker extends MScanWorker{
 
         //Only if the parent experimental data has been calibrated
         if( calConfig.mParentCalib && (pointsCount = CalibrationTools.getPointsCount(parentCalResults)) != 0 ){
-            //HEADER UPDATE
-            header.setFragmentCalibrated(true);
-
             //Update the parent MMD if requested by the user
             if( calConfig.mParentCalibParams.mMMD )
                 header.setParentMMD(CalibrationTools.getMMDValue(parentCalResults));
@@ -978,7 +978,7 @@ public final class MzCalibrationWorker extends MScanWorker{
                 logStrBuff.append("\n  PARENT IONS: ");
 
                 //Appends the parent calibration results info to the log
-                for( int j = 0; j < parentCalResults.length; j++ ){
+                for( int j = 0; parentCalResults != null && j < parentCalResults.length; j++ ){
                     logStrBuff.append( (parentCalResults[j] != null)?
                                       parentCalResults[j].toString() :
                                       "\n  Parent ions not calibrated");
@@ -995,7 +995,7 @@ public final class MzCalibrationWorker extends MScanWorker{
                 logStrBuff.append("\n  FRAGMENT IONS: ");
 
                 //Appends the fragment calibration results info to the log
-                for( int j = 0; j < fragmentCalResults.length; j++ ){
+                for( int j = 0; fragmentCalResults != null && j < fragmentCalResults.length; j++ ){
                     logStrBuff.append( (fragmentCalResults[j] != null)?
                                       fragmentCalResults[j].toString() :
                                       "\n  Not calibrated");
