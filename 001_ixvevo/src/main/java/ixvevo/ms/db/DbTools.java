@@ -528,6 +528,8 @@ public final class DbTools {
 				try {
 					Thread.sleep(200L);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw mse;
 				}
 			}
 		}
