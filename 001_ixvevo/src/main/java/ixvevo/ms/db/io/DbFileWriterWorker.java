@@ -68,6 +68,11 @@ public class DbFileWriterWorker extends MScanWorker {
 			writer.closeFile();
 		} catch (Exception e) {
 			mFailed = true;
+			if (writer != null)
+				try {
+					writer.closeFile();
+				} catch (Exception ignored) {
+				}
 			notifyError(e instanceof MScanException ? (MScanException) e : new MScanException("Error while writing " + mFilename + ": " + e));
 		}
 
