@@ -24,9 +24,18 @@ public class FastaFileReader extends MScanTextFileReader {
 		super(filename);
 		mConfig = config;
 		if (filename.toLowerCase().endsWith(".gz")) {
+			FileInputStream fileStream = null;
 			try {
-				mInputReader = new InputStreamReader(new GZIPInputStream(new FileInputStream(filename)), StandardCharsets.UTF_8);
+				fileStream = new FileInputStream(filename);
+				mInputReader = new InputStreamReader(new GZIPInputStream(fileStream), StandardCharsets.UTF_8);
 			} catch (IOException ioe) {
+				if (fileStream != null) {
+					try {
+						fileStream.close();
+					} catch (IOException closeException) {
+						// ignored, the open error is reported below
+					}
+				}
 				throw new MScanException("Error while opening file: " + filename + ": " + ioe.getMessage());
 			}
 		}
