@@ -75,6 +75,8 @@ public class FastaImportWorker extends MScanWorker {
 			
 		}
 				
+		mLoadedSequences = (mFastaRecordsHash != null) ? mFastaRecordsHash.size() : 0;
+		
 		if(mConfig.mUpdateProteinsInfo && mConfig.mProteinsInfo != null) {
 						
 			mStatusBar.setStatus("Updating local DB...");	// Aggiorna la status bar generale
@@ -421,7 +423,14 @@ public class FastaImportWorker extends MScanWorker {
 					System.out.println("Retrying to fetch in single query mode: " + ids.get(i));
 					
 					// Recupera le singole proteine online (retry attivato nel metodo retrieveRecord())
-					if((fastaRecords = retrieveRecord(new MsMsProteinHit(ids.get(i)))) != null) {
+					try {
+						fastaRecords = retrieveRecord(new MsMsProteinHit(ids.get(i)));
+					} catch (MScanException mse) {
+						System.out.println("Single query mode failed: " + ids.get(i));
+						fastaRecords = null;
+					}
+					
+					if(fastaRecords != null) {
 						
 						// Imposta l'ID richiesto su ogni record
 						for(int j = 0; j < fastaRecords.size(); j++) {
