@@ -133,13 +133,13 @@ public final class UniprotTools {
 			
 			// For example, [P12345, P67890-2] gives P12345+P67890-2, a multiple query with
 			// isoforms enabled.
-			idSb.append(id);
-
-			if(i < idsCount - 1) {
+			if(idSb.length() > 0) {
 
 				idSb.append("+"); //TODO: se non si stanno recuperando da mapping (uploadlists), mettere virgola??
 
 			}
+
+			idSb.append(id);
 
 			// Any ID containing '-' turns on isoform retrieval for the whole query.
 			if(id.indexOf("-") != -1) {
@@ -152,9 +152,9 @@ public final class UniprotTools {
 
 		if(idSb.length() != 0) {
 
-			// Whether the query counts as multiple is decided by the list size, which includes
-			// skipped IDs.
-			fastaQuery = getFastaQuery(idSb.toString(), ids.size() > 1, isoforms);
+			// Whether the query counts as multiple is decided by the IDs actually joined, not
+			// counting skipped IDs.
+			fastaQuery = getFastaQuery(idSb.toString(), idSb.indexOf("+") != -1, isoforms);
 
 		}
 		
