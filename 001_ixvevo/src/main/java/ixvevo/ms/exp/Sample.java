@@ -315,11 +315,11 @@ public final class Sample implements Comparable<Sample>, Serializable, MsMsSampl
 		int counter = 0;
 
 		if (mQueries != null) {
-			// Counts queries per charge 1..20 at index charge-1. Queries with a charge above 20
-			// are skipped.
+			// Counts queries per charge 1..20 at index charge-1. Queries with a charge below 1 or
+			// above 20 are skipped.
 			tmp = new int[20];
 			for (int i = 0; i < mQueries.length; i++)
-				if (mQueries[i] != null && mQueries[i].getCharge() <= 20) tmp[mQueries[i].getCharge() - 1]++;
+				if (mQueries[i] != null && mQueries[i].getCharge() >= 1 && mQueries[i].getCharge() <= 20) tmp[mQueries[i].getCharge() - 1]++;
 			for (int i = 0; i < tmp.length; i++)
 				if (tmp[i] != 0) chargesCount++;
 			// Returns the distinct charges present, in ascending order. For example, charges 2, 2
@@ -1210,7 +1210,7 @@ public final class Sample implements Comparable<Sample>, Serializable, MsMsSampl
 				// is removed.
 				if ((naProtein = mProteinsHash.get("N/A")) != null) {
 					for (MsMsPeptideHit peptide : sourceProtein.getPeptides().values())
-						if (peptide.getProteinsCount() == 1) naProtein.addPeptide(peptide);
+						if (peptide.getProteinsCount() == 1) { naProtein.addPeptide(peptide); peptide.addProtein(naProtein); }
 					removeProtein(sourceProtein);
 				}
 			}
@@ -1357,6 +1357,13 @@ public final class Sample implements Comparable<Sample>, Serializable, MsMsSampl
 
 		if (mName.equals(sample.mName)) return true;
 		return false;
+	}
+
+	/*
+	 * Returns a hash code consistent with equals, based on the sample name
+	 */
+	public int hashCode() {
+		return mName.hashCode();
 	}
 
 	/*
