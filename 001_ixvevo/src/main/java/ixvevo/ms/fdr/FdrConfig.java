@@ -121,7 +121,7 @@ public class FdrConfig extends MScanConfiguration {
             mSaveResultsDir = config.mSaveResultsDir;
             // references (not all copied)
             mDecoyId = config.mDecoyId;
-            FdrTools.copyMlConfig(config.getMlConfig());
+            mMlConfig = FdrTools.copyMlConfig(config.getMlConfig());
 	}
 
 	// =======
