@@ -81,6 +81,7 @@ public class FdrMlFeatureGenerator {
 				mQLT = new MsMsSpectrumQuality(MsMsSpectrumQuality.getShortName(MsMsSpectrumQuality.getFullName("orbitrap.itraq.20.15")), 0.999);
 			} catch(MScanException mse) {
 				mse.printStackTrace();
+				mUseQlt = false;
 			}	
 		}
 	
@@ -141,8 +142,13 @@ public class FdrMlFeatureGenerator {
 			dataset.setFeaturesNames(featuresNames);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			es.shutdownNow();
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException(e);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			es.shutdown();
+			throw new IllegalStateException(e);
 		}		
 		
 		// invokeAll has already waited for every task, so shutdown only releases the pool threads.
