@@ -69,10 +69,12 @@ public abstract class FdrMlWorker extends FdrWorker {
 				mFeatureGenerator = new FdrMlFeatureGenerator(sample);
 				
 				qValues = optimizeSampleQValues(sample, queries);
-				mQValues.add(qValues);
-				
-				// report
-				updateProgressArea(createReport(FdrTools.countBelowThreshold(qValues, mConfig.getReportThr()), mConfig));
+				if(qValues!=null) {
+					mQValues.add(qValues);
+					
+					// report
+					updateProgressArea(createReport(FdrTools.countBelowThreshold(qValues, mConfig.getReportThr()), mConfig));
+				}
 			}
 		}
 		
