@@ -162,7 +162,7 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 					Arrays.sort(percolatorQVvalues);
 					int ind = 1;
 					double SVMscore0 = scores.get(0);
-					while(percolatorQVvalues[ind] == percolatorQVvalues[0])
+					while(ind < percolatorQVvalues.length && percolatorQVvalues[ind] == percolatorQVvalues[0])
 					{
 						SVMscore0 += scores.get(ind);
 						ind += 1;
@@ -331,7 +331,7 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 			int index = optimParameters(trainDataset, min_max, model);
 
 			double [] gammaOptim = null;
-			if (mSvmConfig.getKernel() == 1){
+			if (mSvmConfig.getKernel() == 0){
 				gammaOptim = new double[1];
 				gammaOptim[0] = 1;
 			}
