@@ -218,7 +218,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
 					int ind=1; 
 					double SVMscore0 = sortedScores_001.get(0);
 					// Averages every score tied at the smallest distance, not just the first one.
-					for(; qValuesCopy[ind]==qValuesCopy[0]; ind++) {SVMscore0 += sortedScores_001.get(ind);}
+					for(; ind < qValuesCopy.length && qValuesCopy[ind]==qValuesCopy[0]; ind++) {SVMscore0 += sortedScores_001.get(ind);}
 					SVMscore0 /=ind;
 
 					List<Double> decoyScoresList = new ArrayList<Double>();
