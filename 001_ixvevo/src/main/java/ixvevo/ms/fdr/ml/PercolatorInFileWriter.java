@@ -102,5 +102,6 @@ public class PercolatorInFileWriter extends MScanTextFileWriter {
 
 			System.setOut(out);
 			System.setOut(origOut);
+			out.close();
 		}
 	}
