@@ -1,5 +1,6 @@
 package ixvevo.ms.fdr.ml;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ixvevo.common.MScanException;
@@ -69,8 +70,12 @@ public class PercolatorRunner {
 				// on a full pipe.
 				MScanStreamGobblerUI eGobbler = new MScanStreamGobblerUI(process.getErrorStream(), "  > ", mWorker);
 				MScanStreamGobblerUI iGobbler = new MScanStreamGobblerUI(process.getInputStream(), "  > ", mWorker);
-				Executors.newSingleThreadExecutor().submit(eGobbler);
-				Executors.newSingleThreadExecutor().submit(iGobbler);
+				ExecutorService eExecutor = Executors.newSingleThreadExecutor();
+				ExecutorService iExecutor = Executors.newSingleThreadExecutor();
+				eExecutor.submit(eGobbler);
+				iExecutor.submit(iGobbler);
+				eExecutor.shutdown();
+				iExecutor.shutdown();
 
 				// Both calls return the same exit code. The asserts check it only when assertions
 				// are enabled.
