@@ -1,5 +1,8 @@
 package ixvevo.ms.filter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.exp.SampleTools;
@@ -30,14 +33,21 @@ public final class FamiliesFilterWorker extends MScanWorker {
 	public Object construct() {
 		long start = System.currentTimeMillis();
 		Sample[] samples = mExperiment.getSamples(mGroup, mSample);
+		List<List<MsMsProteinFamily>> marked = new ArrayList<List<MsMsProteinFamily>>();
+		for (int i = 0; i < samples.length; i++) {
+			List<MsMsProteinFamily> list = new ArrayList<MsMsProteinFamily>();
+			if (samples[i].getFamiliesCount() > 0)
+				for (MsMsProteinFamily family : samples[i].getFamiliesList())
+					if (filterFamily(family, mFilterConfig))
+						list.add(family);
+			marked.add(list);
+		}
 		for (int i = 0; i < samples.length; i++) {
 			int removed = 0, total = samples[i].getFamiliesCount();
-			if (total > 0)
-				for (MsMsProteinFamily family : samples[i].getFamiliesList())
-					if (filterFamily(family, mFilterConfig)) {
-						removeFamily(samples[i], family);
-						removed++;
-					}
+			for (MsMsProteinFamily family : marked.get(i)) {
+				removeFamily(samples[i], family);
+				removed++;
+			}
 			incrementProgress((getMaxProgress() - getMinProgress()) / samples.length);
 			updateProgressArea("Sample: " + samples[i].getName() + "\n  Removed families: " + removed + " of " + total + "\nDone\n");
 		}
