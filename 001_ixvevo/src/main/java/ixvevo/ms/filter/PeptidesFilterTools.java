@@ -165,12 +165,9 @@ public final class PeptidesFilterTools
 		boolean delPeptide 	= false;
 		int peptideSpectra 	= -1;
 		
-		if (peptide.isModified())
-		{
-			peptideSpectra = peptide.getQueriesCount();
-			delPeptide = (config.mPsmCountFilterDelOverTh && peptideSpectra > config.mPsmCountFilterThreshold) || 
-					(!config.mPsmCountFilterDelOverTh && peptideSpectra < config.mPsmCountFilterThreshold);
-		}
+		peptideSpectra = peptide.getQueriesCount();
+		delPeptide = (config.mPsmCountFilterDelOverTh && peptideSpectra > config.mPsmCountFilterThreshold) || 
+				(!config.mPsmCountFilterDelOverTh && peptideSpectra < config.mPsmCountFilterThreshold);
 		
 		return delPeptide;
 	}
@@ -247,9 +244,9 @@ public final class PeptidesFilterTools
 		boolean delPeptide = true;
 		Integer hashValue = null;
 		
-		// The lookup key follows ignorePtms. The hash must therefore be built with matching keys,
-		// or every peptide falls through to removal.
-		if ((hashValue = filterHash.get(peptide.getSequenceKey(ignorePtms))) != null)	
+		// The lookup uses the full sequence key, matching the keys the count hashes are built with.
+		// ignorePtms is already taken into account when counting.
+		if ((hashValue = filterHash.get(peptide.getSequenceKey())) != null)	
 			delPeptide = (delOverTh && hashValue > threshold) || (!delOverTh && hashValue < threshold);
 		
 		return delPeptide;
@@ -445,8 +442,8 @@ public final class PeptidesFilterTools
 					 (ignorePtms && sampleRef[i].getPeptide(currentPeptide.getSequenceKey(true)) != null)))
 					currentCount++;
 			
-			// Keyed by the full sequence key whatever ignorePtms is. Lookups with ignorePtms true
-			// use getSequenceKey(true) instead.
+			// Keyed by the full sequence key whatever ignorePtms is. Lookups use the same full
+			// key.
 			countMap.put(currentKey, new Integer(currentCount));		
 		}
 		
@@ -569,9 +566,9 @@ public final class PeptidesFilterTools
 		while(IIT.hasNext())
 		{
 			peptide = IIT.next().getValue();
-			// Per-sample lookup uses the key chosen by ignorePtms, falling back to the bare
+			// Per-sample lookup uses the full key, falling back to the bare
 			// sequence when ignorePtms is set.
-			peptideKey = peptide.getSequenceKey(ignorePtms);
+			peptideKey = peptide.getSequenceKey();
 			spectraCount = 0;
 			
 			for (int i = 0; i < sampleRef.length; i++)
