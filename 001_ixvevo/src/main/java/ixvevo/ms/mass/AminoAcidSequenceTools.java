@@ -740,6 +740,12 @@ public final class AminoAcidSequenceTools
                                 htmlSequence.append(c);
                         }
                     }
+
+                    if ( sequenceLength <= modsLength && terms != null )
+                    {
+                        htmlSequence.append('.');
+                        htmlSequence.append( terms[1] );
+                    }
                 }
             } else
             {
@@ -960,7 +966,7 @@ public final class AminoAcidSequenceTools
                 } else
                     textSequence.append( sequence );
                 
-                if( modsPosition && modsString.length() > 0 )
+                if( modsPosition && modsString != null && modsString.length() > 0 )
                 {
                     for ( int i = 0; i < modsString.length(); i++ )
                     {
