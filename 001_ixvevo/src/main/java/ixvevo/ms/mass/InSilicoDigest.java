@@ -221,6 +221,8 @@ public final class InSilicoDigest
             
             // digest protein:
             currentProteinPeptideHash = digestProtein(currentProtein, config);
+            if (currentProteinPeptideHash == null)
+                currentProteinPeptideHash = new HashMap<String, MsMsPeptideHit>();
 
             // check which of the digested peptides already exist in the hash and add them
             // to the new digested peptides hash:
