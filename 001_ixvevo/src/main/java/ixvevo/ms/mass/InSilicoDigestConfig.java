@@ -578,7 +578,7 @@ public final class InSilicoDigestConfig implements Serializable {
 		this.setBxzSequences(params.getValue("bxz.expand", getBxzName(1)));
 		this.setBxzSequencesMaxBZ(params.getIntValue("bxz.max_bz", 3));
 		this.setBxzSequencesMaxX(params.getIntValue("bxz.max_x", 1));
-		this.setBxzSequencesWithOU(params.getBooleanValue("bxz.ith_ou", false));
+		this.setBxzSequencesWithOU(params.getBooleanValue("bxz.with_ou", false));
 
 		// Charge states.
 		if (params.getValue("parent_ions.charge_states", "*").equals("*"))
