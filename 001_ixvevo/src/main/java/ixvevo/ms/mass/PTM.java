@@ -117,6 +117,7 @@ public class PTM implements MassObj, Comparable<PTM>, Serializable {
 		setAvgMass(ptm.getAvgMass());
 		setFixed(ptm.isFixed());
 		setHidden(ptm.isHidden());
+		setErrorTolerant(ptm.isErrorTolerant());
 		setComposition(ptm.getComposition());
 		// Passing false keeps the source's site order.
 		setSites(ptm.getSites(), false);
