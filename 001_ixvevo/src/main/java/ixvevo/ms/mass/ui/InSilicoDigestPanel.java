@@ -276,8 +276,8 @@ public final class InSilicoDigestPanel extends MScanPanel
 		config = new InSilicoDigestConfig();
 	
 		// Read first, because every other field depends on it. In auto mode the fields get neutral
-		// values: null enzymes and PTMs, -1 missed cleavages, 0 PTM counts, full length and mass
-		// ranges, and null m/z range and charges.
+		// values: null enzymes and PTMs, -1 missed cleavages, 0 PTM counts, full length, mass and
+		// m/z ranges, and null charges.
 		config.mAutoConfig = getAutoConfig();
 		config.mEnzymes = !config.mAutoConfig ? getEnzymes() : null;
 		config.mMissedCleavages = !config.mAutoConfig ? getMissedCleavagesCount() : -1;
@@ -286,7 +286,7 @@ public final class InSilicoDigestPanel extends MScanPanel
 		config.mMaxTotalVarPTMs = !config.mAutoConfig ? getVariablePtmsTotalCount() : 0;
 		config.mMaxSingleVarPTM = !config.mAutoConfig ? getVariablePtmsSingleCount() : 0;
 		config.mLengthRange = !config.mAutoConfig ? getLengthRange() : new int[] { 0, Integer.MAX_VALUE };
-		config.mMzRange = !config.mAutoConfig ? getMzRange() : null;
+		config.mMzRange = !config.mAutoConfig ? getMzRange() : new double[] { 0, Double.POSITIVE_INFINITY };
 		config.mMassRange = !config.mAutoConfig ? getMassRange() : new double[] { 0, Double.POSITIVE_INFINITY };
 		config.setCharges( !config.mAutoConfig ? getCharges() : null );
 	
@@ -592,7 +592,7 @@ public final class InSilicoDigestPanel extends MScanPanel
 		label.setHorizontalAlignment( SwingConstants.CENTER );
 		MScanGuiTools.setSize( label, 20, 20 );
 		subpanel.add( label );
-		mMaxMzEdit = new MScanNumberEdit( (byte) 0, 200.0, 0.0, Double.POSITIVE_INFINITY );
+		mMaxMzEdit = new MScanNumberEdit( (byte) 0, 2000.0, 0.0, Double.POSITIVE_INFINITY );
 		MScanGuiTools.setSize( mMaxMzEdit, 50, 20 );
 		subpanel.add( mMaxMzEdit );
 		subpanel.add( Box.createRigidArea( new Dimension( 5, 20 ) ) );
