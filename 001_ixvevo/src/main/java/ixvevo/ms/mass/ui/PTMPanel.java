@@ -76,7 +76,7 @@ public class PTMPanel extends MScanPanel implements MScanPanelListener {
       if(getVariableTotalCount()==0) mVariableTotalCountEdit.setValue(1);
       // Runs after the total is fixed, so it sees the new total. Total 0 with single 0 gives 1/1.
       // Total 3 with single 0 gives 3/3.
-      if(getVariableSingleCount()==0) mVariableSingleCountEdit.setValue(Math.max(1,getVariableTotalCount()));
+      if(getVariableSingleCount()==0) setVariableSingleCount(Math.max(1,getVariableTotalCount()));
     }
     // The event is forwarded after the counts are adjusted, so listeners read the updated values.
     notifyAction(evt);
