@@ -108,9 +108,14 @@ public class MsMsFragmentationConfig implements Serializable {
 		mCharges = new LinkedHashSet<Integer>(config.mCharges);
 		mMinChargeForDouble = config.mMinChargeForDouble;
 		mPrecursorPeak = config.mPrecursorPeak;
-		// Only the map is copied; the per-ion HashSet values are shared. addFragmentNL for an ion
-		// type already present therefore changes both configurations.
-		mFragmentNLs  = new HashMap<Integer, HashSet<NeutralLoss>>(config.mFragmentNLs);
+		// The map and each per-ion HashSet are copied, so addFragmentNL on one configuration
+		// does not change the other.
+		mFragmentNLs  = new HashMap<Integer, HashSet<NeutralLoss>>();
+		for (Integer ionType : config.mFragmentNLs.keySet()) {
+
+			final HashSet<NeutralLoss> ionTypeNLs = config.mFragmentNLs.get(ionType);
+			mFragmentNLs.put(ionType, ionTypeNLs != null ? new HashSet<NeutralLoss>(ionTypeNLs) : null);
+		}
 		mFragmentNLMaxCharge = config.mFragmentNLMaxCharge;
 		mPrecursorNLPeaks = config.mPrecursorNLPeaks;
 		mMinInternalMass = config.mMinInternalMass;
