@@ -205,6 +205,7 @@ public abstract class DbEngine implements MScanApp  {
 
 		}
 
+		if (mProteinList == null) mProteinList = new LinkedHashSet<> ();
 		notifyUpdated("\nNumber of protein records: " + mProteinList.size() + "\n\n");
 	}
 
@@ -472,8 +473,7 @@ public abstract class DbEngine implements MScanApp  {
 	 */
 	protected void saveCandidates(String filename)
 	{
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(new File(filename)));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(new File(filename)))) {
 			
 			
 			for(int i=0; i<mQueries.length; i++ )
