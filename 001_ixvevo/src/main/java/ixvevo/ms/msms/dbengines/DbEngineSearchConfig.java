@@ -94,7 +94,7 @@ public class DbEngineSearchConfig implements Serializable {
 		mTaxonomy = new String(aInstance.mTaxonomy);
 		// copy information about the search
 		mUser = new String(aInstance.mUser);
-		mUserMail = new String(aInstance.mUserMail);
+		mUserMail = (aInstance.mUserMail != null) ? new String(aInstance.mUserMail) : null;
 		mSearchTitle = new String(aInstance.mSearchTitle);
 		// aInstance's start time must be non-null. Its end time and filenames may be null, and
 		// then they stay null here.
