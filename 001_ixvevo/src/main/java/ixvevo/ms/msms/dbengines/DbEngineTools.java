@@ -164,11 +164,11 @@ public class DbEngineTools
         {
             writer = new MScanDbOutFileWriter(config.getOutputFilename(), config.getWriterConfig());
 
+            // Creates or empties the file; writeQueries opens it again and closes it itself.
             writer.openFile(false);
+            writer.closeFile();
 
             queriesCount = writer.writeQueries(sample);
-
-            writer.closeFile();
         }
 
         return(queriesCount);
