@@ -157,7 +157,7 @@ public final class AndromedaAplFileReader extends MsMsFileReader
             while(true)
             {
                 // The first query block is parsed without waiting for its start line
-                if(queriesCounter == 1)
+                if(queriesCounter == 1 && line == null)
                 {
                     // If the file does begin with a "peaklist start" line, parseQuery reads it and
                     // ignores it, since it matches no keyword.
@@ -295,7 +295,12 @@ public final class AndromedaAplFileReader extends MsMsFileReader
                 query.setSpectrum(spectrum);
             }
 
-            // A block cut off by end of file is still returned.
+            // A block cut off by end of file is still returned if it has peaks.
+            if(line == null && peaks.size() == 0)
+            {
+                return(null);
+            }
+
             return(query);
         }
         catch(IOException ioe)
