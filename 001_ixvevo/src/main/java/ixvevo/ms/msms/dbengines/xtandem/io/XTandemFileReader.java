@@ -79,9 +79,10 @@ public final class XTandemFileReader extends MsMsFileReader{
       //parse queries with assignments
       if(mWorker != null) mWorker.incrementProgress(0.2 * (mMaxWorkerProgress - mMinWorkerProgress));
       // Queries are indexed by X!Tandem spectrum id minus one, so the array length is taken from
-      // the last spectrum's id. This assumes the list is in ascending id order. Ids that never
-      // appear leave null slots.
-      mQueries = new MsMsQuery[mXSpectraList.get(mXSpectraList.size() - 1).getSpectrumId()];
+      // the largest spectrum id in the list. Ids that never appear leave null slots.
+      int maxSpectrumId = 0;
+      for(Spectrum xSpectrum : mXSpectraList) maxSpectrumId = Math.max(maxSpectrumId, xSpectrum.getSpectrumId());
+      mQueries = new MsMsQuery[maxSpectrumId];
       for(int i = 0; i < mXSpectraList.size(); i++){
         if((query = parseQuery(mXSpectraList.get(i))) != null) mQueries[query.getNr() - 1] = query;
         // The parsing phase uses 60% of the progress range, split evenly over the spectra; the
