@@ -62,6 +62,7 @@ public final class MsMsProteinFamily implements Serializable
 		mId = new String(family.mId);
 		mName = new String(family.mName);
 		mScore = family.mScore;
+		mIsNA = family.mIsNA;
 
 		if (infoOnly)
 			mProteins = new LinkedHashMap<>();
@@ -226,6 +227,12 @@ public final class MsMsProteinFamily implements Serializable
 
 			mScore = 0;
 			mIsNA = true;
+		}
+		else if (mIsNA)
+		{
+			mIsNA = false;
+			if (mName.equals("Not assigned"))
+				mName = "";
 		}
 	}
 
