@@ -352,14 +352,14 @@ public final class MsMsProteinFamilyTools
 				currentFamily.setName(((token = tokenizer.nextToken()).equals("-")) ? ("") : (token));
 			}
 			else
-			if (line.startsWith("</family>") && (currentFamily != null))
+			if ((line != null) && line.startsWith("</family>") && (currentFamily != null))
 			{
 				// A family is stored only when its "</family>" line is reached.
 				familiesHash.put(currentFamily.getId(), currentFamily);
 			}
 			else
 			{
-				if (currentFamily != null)
+				if ((currentFamily != null) && (line != null))
 				{
 					// Other lines are protein ids and become bare hits with empty names.
 					currentProtein = new MsMsProteinHit(line);
