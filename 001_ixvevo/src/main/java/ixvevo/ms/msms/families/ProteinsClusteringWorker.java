@@ -60,6 +60,11 @@ public final class ProteinsClusteringWorker extends MScanWorker
 	private static MScanSyncInt mFinishedThreads = null;
 
 	/**
+	 * Set when any worker of the job fails to compute its block
+	 */
+	private static volatile boolean mMatrixFailed = false;
+
+	/**
 	 * Used to trace progress of processing
 	 */
 	private static int mCounter = 0;
@@ -114,6 +119,7 @@ public final class ProteinsClusteringWorker extends MScanWorker
 		if(mFinishedThreads == null)
 		{
 			mFinishedThreads = new MScanSyncInt(0);
+			mMatrixFailed = false;
 			mCounter = 0;
 			mThreadsStartTime = System.currentTimeMillis();
 
@@ -155,12 +161,15 @@ public final class ProteinsClusteringWorker extends MScanWorker
 	{
 		// The worker that brings the shared count to mThreadsCount is the last one, and only it
 		// builds the tree.
-		mFinishedThreads.increment();
-
-		// last running thread
-		if(mFinishedThreads.get() == this.mThreadsCount)
+		synchronized(ProteinsClusteringWorker.class)
 		{
-			this.mIsLastThread = true;
+			mFinishedThreads.increment();
+
+			// last running thread
+			if(mFinishedThreads.get() == this.mThreadsCount)
+			{
+				this.mIsLastThread = true;
+			}
 		}
 	}
 
@@ -311,14 +320,16 @@ public final class ProteinsClusteringWorker extends MScanWorker
 		}
 		catch(MScanException mte)
 		{
-			// A null matrix tells finished() to close the display frame instead of showing a tree.
-			// Marking this worker as last makes finished() do the cleanup.
-			mDistMtx = null;
-			this.mIsLastThread = true;
+			// The last worker then clears the matrix, and a null matrix tells finished() to close
+			// the display frame instead of showing a tree.
+			mMatrixFailed = true;
 		}
 
 		// this thread is finished so check if its the last one
 		this.checkLastThread();
+
+		if(this.mIsLastThread && mMatrixFailed)
+			mDistMtx = null;
 
 		if(finishedTreadsValue == this.mThreadsCount)
 			this.mIsLastThread = true;
