@@ -633,7 +633,7 @@ public abstract class MsMsFileReader extends MScanTextFileReader implements MsMs
                 query.setMass(MathFun.toPrecision(MassTools.getMass(query.getMz(), query.getCharge()), 6));
 
             // calculates peptide mass from sequence for all assignments (only if not already read from the file)
-            if (query.getAssignmentsCount() > 0 && !query.getAssignment(0).isNA()) {
+            if (MT != null && query.getAssignmentsCount() > 0 && !query.getAssignment(0).isNA()) {
                 for (MsMsAssignment assignment : query.getAssignmentsList()) {
                     if (assignment.getCalcMass() == 0.0d) {
                         MT.setAminoacidsSequence(assignment.getSequence());
