@@ -1269,7 +1269,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter {
 					// All rows must go through the writer before appendTable and saveDocument. An
 					// IOException from a failed protein split also ends up in this block.
 					for (int i = 0; i < listSize; i++) {
-						if (mConfig.mFormat == 0) {
+						if (mConfig.mFormat != 2) {
 							writePeptide(writer, (MsMsPeptideHit)list.get(i));
 						} else {
 							writeProtein(writer, (MsMsProteinHit)list.get(i));
@@ -1301,43 +1301,54 @@ public final class PeptidesFileWriter extends MScanTextFileWriter {
 					throw new MScanException("Error while opening file: " + mFilename);
 				}
 				
-				// Sparky and m/z-only lists get no header. It is also skipped when appending, so
-				// an appended file keeps a single header.
-				if (mConfig.mFormat != 3 && 
-						mConfig.mFormat != 1) {
-					if (!mConfig.mAppend) {
-						writeHeader();
-					}
-				}
-				
-				// Iterate through the list and write down each element
-				listSize = list.size();
-				for (int i = 0; i < listSize; i++) {
-					switch (mConfig.mFormat) { 
-					case 0:
-					case 3:
-						writePeptide((MsMsPeptideHit)list.get(i));
-						break;
-					case 1:
-						writeSparky((MsMsPeptideHit)list.get(i));
-						break;
-					case 2:
-						writeProtein((MsMsProteinHit)list.get(i));
-						break;
+				boolean written = false;
+				try {
+					// Sparky and m/z-only lists get no header. It is also skipped when appending, so
+					// an appended file keeps a single header.
+					if (mConfig.mFormat != 3 && 
+							mConfig.mFormat != 1) {
+						if (!mConfig.mAppend) {
+							writeHeader();
+						}
 					}
 					
-					// Update worker thread's progress if necessary
-					if (mWorker != null) {
-						mWorker.mProgress += (mMaxWorkerProgress - mMinWorkerProgress) / listSize;
-						mWorker.updateProgress();
+					// Iterate through the list and write down each element
+					listSize = list.size();
+					for (int i = 0; i < listSize; i++) {
+						switch (mConfig.mFormat) { 
+						case 0:
+						case 3:
+							writePeptide((MsMsPeptideHit)list.get(i));
+							break;
+						case 1:
+							writeSparky((MsMsPeptideHit)list.get(i));
+							break;
+						case 2:
+							writeProtein((MsMsProteinHit)list.get(i));
+							break;
+						}
+						
+						// Update worker thread's progress if necessary
+						if (mWorker != null) {
+							mWorker.mProgress += (mMaxWorkerProgress - mMinWorkerProgress) / listSize;
+							mWorker.updateProgress();
+						}
 					}
-				}
-				
-				// Write footer (except of Sparky labels)
-				if (mConfig.mFormat != 1) {
-					// Skipped when appending, matching the header rule.
-					if (!mConfig.mAppend) {
-						writeFooter();
+					
+					// Write footer (except of Sparky labels)
+					if (mConfig.mFormat != 1) {
+						// Skipped when appending, matching the header rule.
+						if (!mConfig.mAppend) {
+							writeFooter();
+						}
+					}
+					written = true;
+				} finally {
+					if (!written) {
+						try {
+							mBuffer.close();
+						} catch (IOException ignored) {
+						}
 					}
 				}
 				
