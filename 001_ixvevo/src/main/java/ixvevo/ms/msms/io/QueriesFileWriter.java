@@ -240,9 +240,9 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter{
                     saveQuery = true;
                     
                     // binarySearch requires mQueriesList to be sorted in ascending order. When the
-                    // queries were sorted, it is matched against the new 1..n numbers, not the
-                    // original ones.
-                    if(this.mConfig.mQueriesList!=null && Arrays.binarySearch(this.mConfig.mQueriesList, currentQuery.getNr())<0){
+                    // queries were sorted, it is matched against the original numbers, not the
+                    // new 1..n ones.
+                    if(this.mConfig.mQueriesList!=null && Arrays.binarySearch(this.mConfig.mQueriesList, queriesIndex!=null ? queriesIndex[i] : currentQuery.getNr())<0){
                         saveQuery = false;
                     }
                     
