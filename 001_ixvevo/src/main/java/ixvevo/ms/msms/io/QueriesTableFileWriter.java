@@ -62,6 +62,8 @@ public class QueriesTableFileWriter extends QueriesFileWriter {
 			if (mBuffer != null && mConfig.mTableFormat == MScanSpreadsheetFileWriter.FORMAT_HTML)
 				writeLine("</table></body></html>");
 		} catch (IOException ioe) {
+			if (mSheet == null)
+				super.closeFile();
 			throw new MScanException("Error while closing file:\n" + mFilename);
 		}
 		super.closeFile();
@@ -78,11 +80,26 @@ public class QueriesTableFileWriter extends QueriesFileWriter {
 			String tag = header ? "th" : "td";
 			StringBuilder line = new StringBuilder("<tr>");
 			for (String cell : cells)
-				line.append('<').append(tag).append('>').append(cell).append("</").append(tag).append('>');
+				line.append('<').append(tag).append('>').append(escapeHtml(cell)).append("</").append(tag).append('>');
 			writeLine(line.append("</tr>").toString());
 		} else {
-			writeLine(String.join(sep, cells));
+			Vector<String> out = new Vector<>();
+			for (String cell : cells)
+				out.add(sep.equals(",") ? csvCell(cell) : cell);
+			writeLine(String.join(sep, out));
 		}
+	}
+
+	private static String csvCell(String cell) {
+		if (cell == null || (cell.indexOf(',') < 0 && cell.indexOf('"') < 0 && cell.indexOf('\n') < 0 && cell.indexOf('\r') < 0))
+			return cell;
+		return "\"" + cell.replace("\"", "\"\"") + "\"";
+	}
+
+	private static String escapeHtml(String cell) {
+		if (cell == null)
+			return cell;
+		return cell.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	@Override
