@@ -238,7 +238,7 @@ public class MsMsSpectrumQuality {
         i = 0;
         // Rows are scanned for the first whose sensitivity is at or below the target. The
         // threshold comes from that row, or from that row and the one before it as an
-        // inverse-distance weighted mean using the requested se. Example: rows (0.20, 1.000) and
+        // inverse-distance weighted mean using the target sensitivity. Example: rows (0.20, 1.000) and
         // (0.30, 0.990) with se 0.999 give weights 1000 and about 111, so (0.20·1000 +
         // 0.30·111)/1111 ≈ 0.21.
         while (i < mSensitivity.length) {
@@ -256,7 +256,7 @@ public class MsMsSpectrumQuality {
         }
 
         // for general case
-        mThreshold = ((mSensitivity[i-1][0]/(mSensitivity[i-1][1] - se) + mSensitivity[i][0]/(se - mSensitivity[i][1]))/(1/(mSensitivity[i-1][1] - se) + 1/(se - mSensitivity[i][1])));
+        mThreshold = ((mSensitivity[i-1][0]/(mSensitivity[i-1][1] - mSensitivityThreshold) + mSensitivity[i][0]/(mSensitivityThreshold - mSensitivity[i][1]))/(1/(mSensitivity[i-1][1] - mSensitivityThreshold) + 1/(mSensitivityThreshold - mSensitivity[i][1])));
 
     }
 
@@ -294,6 +294,10 @@ public class MsMsSpectrumQuality {
         }
         catch (Exception e) {
             throw new MScanException("Error while loading network: " + e.getMessage());
+        }
+        finally {
+            if (in != null)
+                in.close();
         }
     }
 
