@@ -61,6 +61,7 @@ final class SpectralCountSampleWorker extends MScanWorker {
 
     private synchronized void checkLastThread() {
 
+        synchronized (SpectralCountSampleWorker.class) {
         //Increment the finished threads
         mFinishedThreads.increment();
         // mThreadsCount must equal the number of workers created. Otherwise no worker is marked
@@ -69,6 +70,7 @@ final class SpectralCountSampleWorker extends MScanWorker {
 
             mFinishedThreads = null;
             mIsLastThread = true;
+        }
         }
     }
 
