@@ -429,7 +429,13 @@ public abstract class MScanPlotArea extends JPanel {
 	public void addPlottable(MScanPlottable plottable, boolean updatePlot) {
 
 		mPlottables.add(plottable);
-		if (mAutoRange) updateDataRange();
+		if (mAutoRange) {
+			updateDataRange();
+			if (mZoomStack.isEmpty()) {
+				mVisibleX = mDataX.clone();
+				mVisibleY = mDataY.clone();
+			}
+		}
 		if (updatePlot) updatePlot();
 	}
 
