@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PushbackInputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -292,7 +293,7 @@ public final class MScanSystemTools {
 		if (displayUsed)
 			str.append(MathFun.toPrecision(memoryInfo[MEMORY_USED], 1));
 		if (displayTotal)
-			str.append((displayUsed || displayMax ? " / " : "") + MathFun.toPrecision(memoryInfo[MEMORY_TOTAL], 1));
+			str.append((displayUsed ? " / " : "") + MathFun.toPrecision(memoryInfo[MEMORY_TOTAL], 1));
 		if (displayMax)
 			str.append((displayUsed || displayTotal ? " / " : "") + MathFun.toPrecision(memoryInfo[MEMORY_MAX], 1));
 		
@@ -450,9 +451,9 @@ public final class MScanSystemTools {
 		if (MScanSystemTools.isMacOS()) {
 			version = System.getProperty("os.version").split("\\.");
 			
-			// Only the second component of os.version is checked. For "10.10.5" the minor number
+			// A major number above 10 gives true. For "10.10.5" the minor number
 			// is 10, which gives true, while "10.9.5" gives 9 and false.
-			if (version != null && version.length >= 2 && Integer.parseInt(version[1]) >= 10)	// Minor version must be >= 10
+			if (version != null && version.length >= 1 && (Integer.parseInt(version[0]) > 10 || (version.length >= 2 && Integer.parseInt(version[0]) == 10 && Integer.parseInt(version[1]) >= 10)))	// Major version > 10, or 10 with minor version >= 10
 				return true;
 		}
 		
@@ -1172,7 +1173,7 @@ public final class MScanSystemTools {
 		else {
 			// For a resource outside a jar, the path part of its URL is used as a directory. When
 			// the resource is not found, filepath is taken as a file system path.
-			dirname = (url != null) ? url.getFile() : filepath;
+			dirname = (url != null) ? urlToPath(url) : filepath;
 			dir = new File(dirname);
 			if (dir.exists() && dir.canRead() && dir.isDirectory()) {
 				// Get list of all filenames in dir
@@ -1207,7 +1208,7 @@ public final class MScanSystemTools {
         File fileLocation = null;
         
         urlLocation = app.getProtectionDomain().getCodeSource().getLocation();
-        fileLocation = new File(urlLocation.getPath());
+        fileLocation = new File(urlToPath(urlLocation));
         
         return fileLocation.getPath();
     }
@@ -1223,12 +1224,23 @@ public final class MScanSystemTools {
         String appDir = null;
         
         urlLocation = app.getProtectionDomain().getCodeSource().getLocation();
-        fileLocation = new File(urlLocation.getPath());
+        fileLocation = new File(urlToPath(urlLocation));
         // The code source is either a jar file, whose directory is taken, or a classes directory,
         // which is used as is.
         appDir = (! fileLocation.isDirectory()) ? fileLocation.getParentFile().getPath() : fileLocation.getPath();
         
         return appDir;
+    }
+
+    /**
+     * Returns the file system path of a URL, with percent-escapes decoded
+     */
+    public static String urlToPath(URL url) {
+        try {
+            return new File(url.toURI()).getPath();
+        } catch (Exception e) {
+            return url.getPath();
+        }
     }
 
     /**
@@ -1245,7 +1257,9 @@ public final class MScanSystemTools {
     	// An application jar may contain more than one manifest files, but only the manifest of the Main-Class of the application must be considered
     		Enumeration<URL> resources = app.getClassLoader().getResources("META-INF/MANIFEST.MF");
     		while (resources.hasMoreElements()) {
-    			manifest = new Manifest(resources.nextElement().openStream());
+    			try (InputStream manifestStream = resources.nextElement().openStream()) {
+    				manifest = new Manifest(manifestStream);
+    			}
     			// The manifest is accepted only when its Main-Class equals the fully qualified
     			// name of app. When no manifest matches, or reading fails, the result is null.
     			if (manifest != null && (attribs = manifest.getMainAttributes()) != null && (mainClass = attribs.getValue("Main-Class")) != null && mainClass.equals(app.getName()) )
@@ -1324,10 +1338,13 @@ public final class MScanSystemTools {
 	        if (stream != null) {
 	        	properties = new Properties();
 	        	// Properties.load(InputStream) reads the bytes as ISO 8859-1. The stream is closed
-	        	// here only after a successful load. A null stream (for example a missing jar
+	        	// here whether or not the load succeeds. A null stream (for example a missing jar
 	        	// resource) returns null.
-	        	properties.load(stream);	
-	            stream.close();
+	        	try {
+	        		properties.load(stream);
+	        	} finally {
+	        		stream.close();
+	        	}
 	        }
         } catch (IOException ioe) {
 			throw new MScanException(ioe.getMessage());
@@ -1392,8 +1409,9 @@ public final class MScanSystemTools {
         if (str != null) {
             try {
             	// A null string gives null rather than an empty Properties object.
-            	properties = getProperties(new ByteArrayInputStream(str.getBytes("UTF-8")));
-            } catch (UnsupportedEncodingException uee) {
+            	properties = new Properties();
+            	properties.load(new StringReader(str));
+            } catch (IOException uee) {
 				throw new MScanException(uee.getMessage());
             }
         }
@@ -1421,6 +1439,8 @@ public final class MScanSystemTools {
 	        	process = Runtime.getRuntime().exec("cmd.exe /c set");
 	        else if (isLinux() || isMacOS() || isSunOS() || isUnix())
 	        	process = Runtime.getRuntime().exec("env");
+	        if (process == null)
+	        	return envVars;
 	        
 	        buffer = new BufferedReader(new InputStreamReader(process.getInputStream()));
 	        envVars = new Properties();
@@ -1433,6 +1453,15 @@ public final class MScanSystemTools {
 	        }
 	    } catch (IOException ioe) {
 	        ioe.printStackTrace();
+	    } finally {
+	        try {
+	            if (buffer != null)
+	                buffer.close();
+	        } catch (IOException ioe) {
+	            ioe.printStackTrace();
+	        }
+	        if (process != null)
+	            process.destroy();
 	    }
 	    
 	    return envVars;
@@ -1473,8 +1502,10 @@ public final class MScanSystemTools {
     	    Matcher m = varPattern.matcher(pathVar);
     	    sb = new StringBuffer();
     	    while (m.find()) {
-    	        tryVars = true;
-    	        m.appendReplacement(sb, System.getenv(m.group(1)));
+    	        String value = System.getenv(m.group(1));
+    	        if (value != null)
+    	            tryVars = true;
+    	        m.appendReplacement(sb, Matcher.quoteReplacement(value != null ? value : m.group()));
     	    }
     	    m.appendTail(sb);
     	    pathVar = sb.toString();
@@ -1624,8 +1655,10 @@ public final class MScanSystemTools {
 			// Get only the fields that are shown in the class object o
 			Field[] fields = o.getClass().getDeclaredFields();
 			for (Field f : fields)														// TODO Here we need to add the list of all fields also from upper classes (ancestors)
-				if ((f.getModifiers() & Modifier.STATIC) == 0)
+				if ((f.getModifiers() & Modifier.STATIC) == 0) {
+					f.setAccessible(true);
 					map.put(f, f.get(o));
+				}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
