@@ -1945,7 +1945,7 @@ public final class MScanGuiTools
 
 	public static boolean isNativeLookAndFeel()
 	{
-		return UIManager.getLookAndFeel().toString().equals(UIManager.getSystemLookAndFeelClassName());
+		return UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getSystemLookAndFeelClassName());
 	}
 
 	/**
@@ -1955,7 +1955,7 @@ public final class MScanGuiTools
 	
 	public static boolean isJavaLookAndFeel()
 	{
-		return UIManager.getLookAndFeel().toString().equals(UIManager.getCrossPlatformLookAndFeelClassName());
+		return UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getCrossPlatformLookAndFeelClassName());
 	}
 	
 	/**
