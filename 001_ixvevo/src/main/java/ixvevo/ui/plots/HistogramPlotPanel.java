@@ -5,6 +5,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics2D;
+import java.awt.Stroke;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
@@ -220,6 +221,7 @@ final class HistogramPlotPanel extends MScanPlotArea {
 			line = new Line2D.Float();
 			startStop = new double[2];
 			
+			Stroke previousStroke = g2d.getStroke();
 			g2d.setColor(color);
 			g2d.setStroke(new BasicStroke(2, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 			
@@ -236,6 +238,8 @@ final class HistogramPlotPanel extends MScanPlotArea {
 					g2d.draw(line);
 				}
 			}
+			
+			g2d.setStroke(previousStroke);
 		}
 	}
 
