@@ -513,7 +513,10 @@ public abstract class MScanTablePanel extends JPanel implements
           }
 
           preparePopup();
-          mPopupMenu.show(mTable, x, y);
+          if (mPopupMenu != null)
+          {
+            mPopupMenu.show(mTable, x, y);
+          }
         }
       }
     });
@@ -995,7 +998,7 @@ public abstract class MScanTablePanel extends JPanel implements
           if (mTable.isCellEditable(row + i, col))
           {
             mTable.setValueAt(lines[i].trim(), row + i, col);
-            if (mTable.getEditingRow() == row && mTable.getEditingColumn() == col)
+            if (mTable.getEditingRow() == row + i && mTable.getEditingColumn() == col)
             {
               editor = mTable.getCellEditor();
               // An editor open on the target keeps its own text; it is cancelled so that text is
@@ -1288,7 +1291,7 @@ public abstract class MScanTablePanel extends JPanel implements
         // iterate over rows upward
         for (int i = selectedRow; i >= 0; i--)
         {
-          if (result = findInRow(str, i, 0, (i == selectedRow ? selectedColumn - 1 : columnCount), exact))
+          if (result = findInRow(str, i, 0, (i == selectedRow ? selectedColumn : columnCount), exact))
           {
             break;
           }
