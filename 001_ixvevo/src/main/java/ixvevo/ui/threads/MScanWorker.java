@@ -338,25 +338,27 @@ public abstract class MScanWorker
 	 */
 	protected int showInternalOptionDialog(final JDesktopPane desktop, final Object message, final String title, final int optionType, final int messageType, final Icon icon, final Object[] options, final Object initialValue)
 	{
-		return (Integer) onEventThreadAndWait(new Callable<Object>()
+		Object answer = onEventThreadAndWait(new Callable<Object>()
 		{
 			public Object call()
 			{
 				return JOptionPane.showInternalOptionDialog(desktop, message, title, optionType, messageType, icon, options, initialValue);
 			}
 		});
+		return (answer == null) ? JOptionPane.CLOSED_OPTION : (Integer) answer;
 	}
 
 	/** Like showInternalOptionDialog, in a dialog window over parent. */
 	protected int showOptionDialog(final Component parent, final Object message, final String title, final int optionType, final int messageType, final Icon icon, final Object[] options, final Object initialValue)
 	{
-		return (Integer) onEventThreadAndWait(new Callable<Object>()
+		Object answer = onEventThreadAndWait(new Callable<Object>()
 		{
 			public Object call()
 			{
 				return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, icon, options, initialValue);
 			}
 		});
+		return (answer == null) ? JOptionPane.CLOSED_OPTION : (Integer) answer;
 	}
 
 	/** Shows a message on an internal dialog of desktop and waits until it is closed. */
