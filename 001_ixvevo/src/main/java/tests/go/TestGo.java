@@ -89,10 +89,10 @@ public class TestGo {
                     map.add(line);
                 }
             }
-            // On any failure this returns the entries read so far, possibly none, instead of
-            // throwing.
+            // On any failure the exception is passed on to the caller.
             reader.closeFile();
         } catch (Exception e) {
+            throw e;
         }
         return map;
     }
@@ -112,6 +112,7 @@ public class TestGo {
                     System.out.println(e.getKey() + "\t" + e.getValue());
                 }
             }
+            fileStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,8 +159,8 @@ public class TestGo {
                     if (populationSet.contains(id)) {
                         counts[0]++;
                     }
-                    // Study hits are counted whether or not the ID is in the population.
-                    if (studySet.contains(id)) {
+                    // Study hits are counted only when the ID is also in the population.
+                    if (studySet.contains(id) && populationSet.contains(id)) {
                         counts[1]++;
                     }
                 }
