@@ -171,15 +171,18 @@ public final class DatViewerConfig extends MScanAppConfig {
 
 		//read config file
 		try {
-			// The quality object and GetRatio are set up only if readConfig does not throw. A
-			// missing config file does not throw, so they are then built from the defaults.
-			config.readConfig(MScanSystemTools.getFilePath(configDir, DATVIEWER_CONFIG));
-			//init quality weights config
-			config.mFilterConfig.mQLT = new MsMsSpectrumQuality(
-				MsMsSpectrumQuality.getShortName(config.mQualityWeights), config.mQualityTh);
-			//init GetRatio param
-			GetRatio.initParameter(
-				DatViewer.class.getClassLoader().getResourceAsStream("ixvevo/ms/msms/spectrum/mssimulator/ratio.param"));
+			// The quality object and GetRatio are set up even if readConfig throws. Values the file
+			// did not supply keep their defaults.
+			try {
+				config.readConfig(MScanSystemTools.getFilePath(configDir, DATVIEWER_CONFIG));
+			} finally {
+				//init quality weights config
+				config.mFilterConfig.mQLT = new MsMsSpectrumQuality(
+					MsMsSpectrumQuality.getShortName(config.mQualityWeights), config.mQualityTh);
+				//init GetRatio param
+				GetRatio.initParameter(
+					DatViewer.class.getClassLoader().getResourceAsStream("ixvevo/ms/msms/spectrum/mssimulator/ratio.param"));
+			}
 		} catch (MScanException mse) {
 			// Errors are only printed, and the config is returned with whatever values it already
 			// holds.
