@@ -226,7 +226,7 @@ public final class DatViewerFilterFrame extends MScanExternalDialogFrame impleme
 		if (filesCount > 1) mDatFilesCombo.setSelectedItem((((DatViewer) mParent).mConfig.mFilterConfig.mFilterAllFiles == true) ? "All files" : ((DatViewer) mParent).mDatFile.getNoExtName());
 		else {
 			// With a single file, entry 1 is that file, and the combo is locked to it.
-			mDatFilesCombo.setSelectedIndex(1);
+			if (filesCount == 1) mDatFilesCombo.setSelectedIndex(1);
 			mDatFilesCombo.setEnabled(false);
 		}
 		// The listener is added after the initial selection. A selection change fires
@@ -250,7 +250,12 @@ public final class DatViewerFilterFrame extends MScanExternalDialogFrame impleme
 		subpanel.add(label);
 		try {
 			mQualityFilterWeightsCombo = new JComboBox(MsMsSpectrumQuality.list());
-		} catch (MScanException mte) {}
+		} catch (MScanException mte) {
+			// The dialog still opens, listing only the current config's weights.
+			MScanGuiTools.showMessageDialog(this, mte.toString(), mParent.getAppName() + " error", 0);
+			mQualityFilterWeightsCombo = new JComboBox(new Object[] {MsMsSpectrumQuality.getFullName(
+				((DatViewer) mParent).mConfig.mFilterConfig.mQLT.getName())});
+		}
 		MScanGuiTools.setSize(mQualityFilterWeightsCombo, 185, 20);
 		subpanel.add(mQualityFilterWeightsCombo);
 		mQualityPanel.add(subpanel = MScanGuiTools.createBoxLayoutXPanel(295, 25));
