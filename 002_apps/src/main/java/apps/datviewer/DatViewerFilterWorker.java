@@ -210,11 +210,13 @@ final class DatViewerFilterWorker extends DatViewerWorker {
    * Mark another parallel thread as finished.
    */
   private synchronized void checkLastThread() {
+		synchronized (DatViewerFilterWorker.class) {
 		mFinishedThreads.increment();
 		// The worker whose increment reaches the thread count becomes the last thread. It alone
 		// does the work in finished.
 		if (mFinishedThreads.get() == this.mThreadsCount)
 			this.mIsLastThread = true;
+		}
 		return;
 	}
 
@@ -223,6 +225,7 @@ final class DatViewerFilterWorker extends DatViewerWorker {
    * progressing.
    */
   private synchronized void updateSProgress() {
+    synchronized (DatViewerFilterWorker.class) {
     // Filtering fills 95% of the bar, and the remaining 5% is spent refreshing views in finished.
     // Example: 1900 queries add 0.05 each, so the bar moves about every 20 queries.
     mSProgress.increment(95d/this.mTotalQueriesCount);
@@ -230,6 +233,7 @@ final class DatViewerFilterWorker extends DatViewerWorker {
       // This records the level just shown, so the next refresh waits for another full percent.
       mLastSProgress.set(mSProgress.get());
       this.updateProgress(mLastSProgress.get());
+    }
     }
   }
 
