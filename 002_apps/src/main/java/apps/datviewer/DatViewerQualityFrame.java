@@ -237,7 +237,10 @@ public final class DatViewerQualityFrame extends MScanExternalDialogFrame implem
     try {
 		  this.mQualityWeightsCombo = new JComboBox(MsMsSpectrumQuality.list());
     } catch (MScanException mte) {
-			// pass
+			// The dialog still opens, listing only the current config's weights.
+			MScanGuiTools.showMessageDialog(this, mte.toString(), this.mParent.getAppName()+" error", 0);
+			this.mQualityWeightsCombo = new JComboBox(new Object[] {MsMsSpectrumQuality.getFullName(
+				((DatViewer)this.mParent).mConfig.mFilterConfig.mQLT.getName())});
     }
     // The current config's weights are preselected. The config name is converted to the full name
     // the combo lists.
