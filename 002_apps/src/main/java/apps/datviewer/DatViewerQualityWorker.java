@@ -114,11 +114,13 @@ final class DatViewerQualityWorker extends DatViewerWorker {
 	}
 
 	private final synchronized void checkLastThread() {
-		DatViewerQualityWorker.mFinishedThreads.increment();
-		// The worker whose increment reaches mThreadsCount becomes the last thread. Every worker
-		// has filled its range by then, so the ROC can read all quality values.
-		if (DatViewerQualityWorker.mFinishedThreads.get() == this.mThreadsCount) {
-			this.mIsLastThread = true;
+		synchronized (DatViewerQualityWorker.class) {
+			DatViewerQualityWorker.mFinishedThreads.increment();
+			// The worker whose increment reaches mThreadsCount becomes the last thread. Every worker
+			// has filled its range by then, so the ROC can read all quality values.
+			if (DatViewerQualityWorker.mFinishedThreads.get() == this.mThreadsCount) {
+				this.mIsLastThread = true;
+			}
 		}
 	}
 
@@ -126,13 +128,15 @@ final class DatViewerQualityWorker extends DatViewerWorker {
 	 * Accumulates shared progress and reports it in steps of at least 1.
 	 */
 	private final synchronized void updateSProgress(final double value) {
-		DatViewerQualityWorker.mSProgress.increment(value);
+		synchronized (DatViewerQualityWorker.class) {
+			DatViewerQualityWorker.mSProgress.increment(value);
 
-		// The UI is updated only after at least 1 unit of new progress, not on every query.
-		if (DatViewerQualityWorker.mSProgress.get() - 
-				DatViewerQualityWorker.mLastSProgress.get() >= 1.0d) {
-			DatViewerQualityWorker.mLastSProgress.set(DatViewerQualityWorker.mSProgress.get());
-			this.updateProgress(DatViewerQualityWorker.mLastSProgress.get());
+			// The UI is updated only after at least 1 unit of new progress, not on every query.
+			if (DatViewerQualityWorker.mSProgress.get() - 
+					DatViewerQualityWorker.mLastSProgress.get() >= 1.0d) {
+				DatViewerQualityWorker.mLastSProgress.set(DatViewerQualityWorker.mSProgress.get());
+				this.updateProgress(DatViewerQualityWorker.mLastSProgress.get());
+			}
 		}
 	}
 
