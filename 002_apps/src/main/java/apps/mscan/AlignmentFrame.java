@@ -255,7 +255,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
             // make histogram
             histogram = new Histogram(25);
             // first elements are the random alignments
-            histogram.setValues(Arrays.copyOf(mZScores, ZSCORE_REPETITIONS - 1));
+            histogram.setValues(Arrays.copyOf(mZScores, ZSCORE_REPETITIONS));
             histFrame = new MScanIntHistogramPlotFrame(mDesktop, "Alignment Z-Scores histogram");
             histFrame.setHistogram(histogram, 0, true, true);
             mZScoreEdit.setText(String.valueOf(MathFun.toPrecision(mZScores[ZSCORE_REPETITIONS], 2)));  // last element is the real alignment
@@ -468,6 +468,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
          // The Z-score shown is reset because it referred to the previous alignment. A new value
          // needs "Compute Z-Score" to be run again.
          mZScoreEdit.setText("0");
+         mZScores = null;
 
          result = true;
       }
