@@ -92,7 +92,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame im
             getExperimentProperties(mExperiment);
             mDesktop.getExperimentTree().renameNode(new int []{-1,-1}, mExperiment.getName());
 
-            mExperiment.setModified(modified);
+            if (modified) mExperiment.setModified(true);
 
             ((MScan)mParent).updateGui();
             ((MScan)mParent).setTabTitle();
