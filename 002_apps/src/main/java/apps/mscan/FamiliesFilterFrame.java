@@ -304,8 +304,6 @@ public final class FamiliesFilterFrame extends MScanInternalDialogFrame implemen
             }
         }
 
-        mGroupCombo.setEnabled(false);
-
         // set title
         setTitle(SampleTools.getFrameTitle("Filter families: ", mExperiment,
                                            mGroup, mSample));
