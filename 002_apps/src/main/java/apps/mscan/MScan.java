@@ -982,6 +982,8 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
 				// A declined dialog clears that entry in this list only; the list comes from
 				// getModified, so mExperiments is untouched.
 				experiments.set(i, null);
+				fileNames.add(i, null);
+				fileFormats.add(i, null);
 			} else {
 				/* use the default format for an unknown extension */
 				if ((fileFormat = ExpFile.getFileFormat(MScanSystemTools.getExtension(fileName))) == 0) {
