@@ -1455,9 +1455,9 @@ public final class MScanConfig extends MScanAppConfig{
 			writeLine(out,"#Proteotypicity model#"); 
 			writeLine(out,"######################");
 			line=new StringBuffer(PARAM_STRINGS[68]+"=");
-			// mProteoPredictor must be non-null here. initConfig leaves it null when neither the
-			// configured model nor the default model loads.
-			line.append(String.valueOf(mProteoPredictor.getConfig().getModelName()));
+			// initConfig leaves mProteoPredictor null when neither the configured model nor the
+			// default model loads; the configured name is written then.
+			line.append(String.valueOf((mProteoPredictor!=null)?mProteoPredictor.getConfig().getModelName():mProteotypicPredMethod));
 			writeLine(out,line.toString());
 			
 			writeLine(out,"");
