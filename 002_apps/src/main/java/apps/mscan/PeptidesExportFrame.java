@@ -201,6 +201,8 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
 
 			//set merge charge states checkbox
 			mSingleQueryCheck.setSelected( isPeptides && mConfig.mPeptidesWriterConfig.mPeptideMergeCharges || isProteins ? true : false );
+			mMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
+			mExpMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
 
 		}
 		
@@ -235,6 +237,8 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
 			// Merging is forced on while the protein export includes peptides. Otherwise it falls
 			// back to the last stored setting, not to the current checkbox.
 			mSingleQueryCheck.setSelected( mConfig.mPeptidesWriterConfig.mPeptideMergeCharges || mProteinsPeptidesCheck.isSelected() ? true : false );
+			mMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
+			mExpMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
 			
 			//resize frame to fit visible panels
 			pack();
@@ -578,14 +582,14 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
 		subpanel.add(Box.createRigidArea(new Dimension(5, 20)));
 			mMzCheck = new JCheckBox("Calc. m/z");
 			mMzCheck.setSelected(mConfig.mPeptidesWriterConfig.mPeptideMz);
-			// The enabled state follows the stored merge flag, matching the rule applied when the
+			// The enabled state follows the merge box, matching the rule applied when the
 			// merge box is clicked.
-			mMzCheck.setEnabled(!mConfig.mPeptidesWriterConfig.mPeptideMergeCharges);
+			mMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
 			MScanGuiTools.setSize(mMzCheck, 90, 25);
 		subpanel.add(mMzCheck);
 			mExpMzCheck = new JCheckBox("Exp. m/z");
 			mExpMzCheck.setSelected(mConfig.mPeptidesWriterConfig.mPeptideExpMz);
-			mExpMzCheck.setEnabled(!mConfig.mPeptidesWriterConfig.mPeptideMergeCharges);
+			mExpMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
 			MScanGuiTools.setSize(mExpMzCheck, 90, 25);
 		subpanel.add(mExpMzCheck);
 						
