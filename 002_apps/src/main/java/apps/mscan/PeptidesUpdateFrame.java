@@ -154,6 +154,24 @@ public final class PeptidesUpdateFrame extends MScanInternalDialogFrame implemen
       }
       else super.actionPerformed(evt);
    }
+
+   /**
+    * However the dialog closes (Cancel, error, close box), a loaded mass table gives way to the
+    * default element map.
+    */
+   public void dispose()
+   {
+      if (mMassMapLoaded)
+      {
+         mMassMapLoaded = false;
+         try
+         {
+            ElementMap.initMap();
+         }
+         catch (MScanException mse) { /* negligible error */ }
+      }
+      super.dispose();
+   }
    //-------------------------------------------------------------------------------------
    // MScanWorkerListener
    //-------------------------------------------------------------------------------------
@@ -182,8 +200,8 @@ public final class PeptidesUpdateFrame extends MScanInternalDialogFrame implemen
    }
 
    /**
-    * On error the dialog closes without marking the experiment modified or restoring the element
-    * map.
+    * On error the dialog closes without marking the experiment modified; closing restores the
+    * default element map.
     */
    public void workerError(MScanWorker worker, MScanException mse)
    {
