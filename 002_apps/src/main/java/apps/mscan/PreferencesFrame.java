@@ -271,8 +271,8 @@ public final class PreferencesFrame
 			
 			// run external program
 			try {
-				Runtime.getRuntime().exec(mConfig.mEditor + " " +
-					mConfig.mMascotScanCfg);
+				Runtime.getRuntime().exec(new String[] {mConfig.mEditor,
+					mConfig.mMascotScanCfg});
 			} catch (Exception e) {
 				// The glass panel is switched off only while the message dialog is up and switched
 				// back on when it returns. Keep the two calls paired.
@@ -434,8 +434,8 @@ public final class PreferencesFrame
 			mHydrophobicityCombo.setSelectedItem(config.mHphobIndexName);
 			// This relies on the RT combo entries being in the same order as
 			// RTPredictor.getMethodNames(), with the index equal to the prediction method.
-			mRtCombo.setSelectedIndex(config.mRTPredictor.getPredictionMethod());
-			mProteotypicityCombo.setSelectedItem(config.mProteoPredictor.getConfig().getModelName());
+			mRtCombo.setSelectedIndex((config.mRTPredictor != null) ? config.mRTPredictor.getPredictionMethod() : config.mRtPredMethod);
+			mProteotypicityCombo.setSelectedItem((config.mProteoPredictor != null) ? config.mProteoPredictor.getConfig().getModelName() : config.mProteotypicPredMethod);
 		} // if
 	} // setConfig()
 	
@@ -487,30 +487,30 @@ public final class PreferencesFrame
 		
 		// === try to get indexes ====
 		try {
-			// A failed load is silently ignored. The name has already been stored by then, so on
-			// failure the name is new while mIpIndex keeps the copied old table. The same applies
-			// to the three blocks below.
-			retConfig.mIpIndexName = (String)mPiCombo.getSelectedItem();
+			// A failed load is silently ignored. The name is stored only after its table loads, so
+			// on failure both keep the copied old values. The same applies to the three blocks
+			// below.
 			// The key 30 must match the one used in doGui to list pK table names. Otherwise the
 			// combo could offer names this call cannot load.
-			retConfig.mIpIndex = AminoAcidFeatures.loadFeatureTable2D(30, retConfig.mIpIndexName);
+			retConfig.mIpIndex = AminoAcidFeatures.loadFeatureTable2D(30, (String)mPiCombo.getSelectedItem());
+			retConfig.mIpIndexName = (String)mPiCombo.getSelectedItem();
 		} catch (MScanException mse) {}
 		try {
-			retConfig.mHphobIndexName = (String)mHydrophobicityCombo.getSelectedItem();
 			// The key 32 must match the one used in doGui to list hydrophobicity scale names.
-			retConfig.mHphobIndex = AminoAcidFeatures.loadFeatureTable1D(32, retConfig.mHphobIndexName);
+			retConfig.mHphobIndex = AminoAcidFeatures.loadFeatureTable1D(32, (String)mHydrophobicityCombo.getSelectedItem());
+			retConfig.mHphobIndexName = (String)mHydrophobicityCombo.getSelectedItem();
 		} catch (MScanException mse) {}
 		// === get prediction methods ===
 		try {
+			// If the constructor throws, mRtPredMethod and mRTPredictor both keep the copied
+			// values.
+			retConfig.mRTPredictor = new RTPredictor(mRtCombo.getSelectedIndex());
 			retConfig.mRtPredMethod = mRtCombo.getSelectedIndex();
-			// If the constructor throws, mRtPredMethod already holds the new index but
-			// mRTPredictor is still the copied predictor.
-			retConfig.mRTPredictor = new RTPredictor(retConfig.mRtPredMethod);
 		} catch (MScanException mse) {}
-		try {
-			retConfig.mProteotypicPredMethod = (String)mProteotypicityCombo.getSelectedItem();
+		if (retConfig.mProteoPredictor != null) try {
 			retConfig.mProteoPredictor.setConfig(
-					new ProteotypicPredictorConfig(retConfig.mProteotypicPredMethod));
+					new ProteotypicPredictorConfig((String)mProteotypicityCombo.getSelectedItem()));
+			retConfig.mProteotypicPredMethod = (String)mProteotypicityCombo.getSelectedItem();
 		} catch (MScanException mse) {}
 		return retConfig;
 	} // getConfig()
