@@ -83,8 +83,9 @@ public final class PrintSettingsFrame extends MScanInternalDialogFrame implement
                   
                   // JTable.print fills {0} with the page number. A null format means no footer.
                   if (mPrintPagesCheck.isSelected()) footerText = new MessageFormat("Page - {0}");
-                  // The frame title becomes the header pattern; a null pattern means no header.
-                  if (mPrintHeaderCheck.isSelected()) headerText = new MessageFormat(frame.getTitle());
+                  // The frame title, with quotes and braces escaped, becomes the header text; a null
+                  // format means no header.
+                  if (mPrintHeaderCheck.isSelected()) headerText = new MessageFormat(frame.getTitle().replace("'","''").replace("{","'{'"));
                   
                   ((MScanTableFrame)frame).getTablePanel().getTable().print(
                         printMode,
