@@ -236,9 +236,9 @@ public final class ProteinInfoFrame extends MScanInternalDialogFrame implements 
 		mParent.mStatusBar.resetStatus();
 		mParent.mGlassPanel.deactivate(true);
 		MScanGuiTools.showInternalMessageDialog(mParent, mse.toString(), mParent.getAppName(), JOptionPane.ERROR_MESSAGE, null);
-		// Applies to both sequence and record failures. Each falls back to the data stored in the
-		// hit.
-		if (worker instanceof ProteinInfoFrameWorker) setProtein(null);
+		// Applies to both sequence and record failures. When no protein is set yet, the frame
+		// falls back to the data stored in the hit.
+		if (worker instanceof ProteinInfoFrameWorker && mProtein == null) setProtein(null);
 	}
 
 	public void panelAction(JPanel panel, ActionEvent evt) {
