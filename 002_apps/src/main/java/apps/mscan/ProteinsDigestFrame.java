@@ -123,6 +123,7 @@ public final class ProteinsDigestFrame extends MScanInternalDialogFrame implemen
 		}
 		else if (evt.getActionCommand().equals("Download"))
 		{
+			mSingleProteinMode = false;
 			List<MsMsProteinHit> proteinList = this.getProteins();
 			// Download and protein info act only when exactly one protein is selected. Otherwise
 			// the button does nothing.
@@ -139,6 +140,7 @@ public final class ProteinsDigestFrame extends MScanInternalDialogFrame implemen
 		}
 		else if (evt.getActionCommand().equals("Protein info"))
 		{
+			mSingleProteinMode = false;
 			List<MsMsProteinHit> proteinList = this.getProteins();
 			if (proteinList.size() == 1)
 				new ProteinInfoFrame(mDesktop, proteinList.get(0));
