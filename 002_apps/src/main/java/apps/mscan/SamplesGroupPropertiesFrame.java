@@ -104,7 +104,9 @@ public final class SamplesGroupPropertiesFrame extends MScanInternalDialogFrame 
 
 				// Pressing any "Set in samples" button counts as a change even when the group
 				// fields are unchanged.
-				mExperiment.setModified(groupModified || mRangesModified);
+				if (groupModified || mRangesModified) {
+					mExperiment.setModified(true);
+				}
 
 				((MScan)mParent).updateGui();
 
