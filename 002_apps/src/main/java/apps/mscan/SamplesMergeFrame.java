@@ -228,10 +228,12 @@ public void updateIndex(){
             }
         }
         //set target group to the first sample's group
-        groupIndex = mExperiment.getSampleIndex(mSamplesList.get(0))[0];
-        //if all selections are in one group, name the sample after the group with _merged added
-        if(checkFullGroup(mIndices))
-            name = mExperiment.getGroup(groupIndex).getName() + "_merged";
+        if(!mSamplesList.isEmpty()){
+            groupIndex = mExperiment.getSampleIndex(mSamplesList.get(0))[0];
+            //if all selections are in one group, name the sample after the group with _merged added
+            if(checkFullGroup(mIndices))
+                name = mExperiment.getGroup(groupIndex).getName() + "_merged";
+        }
     } else { //single selection, but group or experiment can be selected.
 	    // A single sample-level selection matches no branch, so the list stays empty and the
 	    // defaults apply: group 0 and "samples_merged". The size check at the end short-circuits,
@@ -259,6 +261,9 @@ public void updateIndex(){
     //enable the merge method combo only if we have two samples with the same number of queries
     mMergeMethodCombo.setEnabled(mSamplesList.size() == 2 &&
             mSamplesList.get(0).getQueriesCount(false) == mSamplesList.get(1).getQueriesCount(false));
+    //a disabled merge method combo falls back to the first merge method
+    if(!mMergeMethodCombo.isEnabled())
+        mMergeMethodCombo.setSelectedIndex(0);
     // The rule is the same as in actionPerformed. A disabled merge combo always hides the score
     // panel, whatever its selected index.
     mScorePanel.setVisible(mMergeMethodCombo.isEnabled() && mMergeMethodCombo.getSelectedIndex() == 1);
