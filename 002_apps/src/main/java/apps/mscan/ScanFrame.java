@@ -304,6 +304,7 @@ final public class ScanFrame
 
     subpanel.add(Box.createRigidArea(new Dimension(3, 20)));
     mAssignmentScoreCheck = new JCheckBox("Minimum value of");
+    mAssignmentScoreCheck.setSelected(mConfig.mScanConfig.mPeptideScoreMethod != -1 && mConfig.mScanConfig.mPeptideScoreThreshold != -1.0);
     MScanGuiTools.setSize(mAssignmentScoreCheck, 125, 20);
     mAssignmentScoreCheck.addActionListener(this);
     subpanel.add(mAssignmentScoreCheck);
@@ -311,6 +312,9 @@ final public class ScanFrame
     mAssignmentScoreCombo = new JComboBox(DbEngineScoring.getScoreNames(false));
     MScanGuiTools.setSize(mAssignmentScoreCombo, 90, 20);
     MScanGuiTools.forceHeavyWeight(mAssignmentScoreCombo);
+    if (mConfig.mScanConfig.mPeptideScoreMethod != -1) {
+      mAssignmentScoreCombo.setSelectedIndex(mConfig.mScanConfig.mPeptideScoreMethod);
+    }
     mAssignmentScoreCombo.addActionListener(this);
     subpanel.add(mAssignmentScoreCombo);
 
