@@ -66,6 +66,7 @@ final class SequencesListPanel
     // Format 1 fills the table from the XML reader and returns the sequences. Other formats return
     // null and rebuild the peptide hash right away.
     if (fileFormat == 1) {
+      mPeptidesHash = null;
       xmlReader = new AminoAcidSequenceReader(fileName, false);
       xmlReader.readFile("sequences ");
       if ((it = xmlReader.getSequencesIterator()) != null) {
@@ -109,8 +110,8 @@ final class SequencesListPanel
     index = 0;
 
     data = getListTable().getData(false);
-    // An empty list leaves mPeptidesHash as it was. If no hash was ever built, getPeptidesHash
-    // returns null.
+    // An empty list leaves no hash, so getPeptidesHash returns null.
+    mPeptidesHash = null;
     if (data.size() > 0) {
       mPeptidesHash = new LinkedHashMap<String, MsMsPeptideHit>();
       for (int i = 0; i < data.size(); i++) {
