@@ -203,7 +203,11 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame
         // Set null config
         if (a_config == null) {
         	// Ensures the controls below always have values to show.
-        	a_config = new SpectralCountConfig(0);
+        	try {
+        		a_config = SpectralCountConfig.createConfig(0);
+        	} catch (MScanException e) {
+        		return;
+        	}
         }
         // Set common GUI config values        
         mMethodCombo.setSelectedIndex(a_config.mAlgorithm);
