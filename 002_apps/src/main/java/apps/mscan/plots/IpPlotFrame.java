@@ -203,9 +203,8 @@ public final class IpPlotFrame extends MScanIntGenericPlotFrame {
 			} // end if
 			// Plot the experimental mean pI
 			if (mPlotExpMean) {
-				// Each mean is plotted against itself, so the points fall on the y = x diagonal at
-				// every sample's experimental pI.
-				getPlot().addScatterPlot(expIpMean, expIpMean, "Exp. mean",
+				// Each sample's mean experimental pI is plotted against its mean calculated pI.
+				getPlot().addScatterPlot(expIpMean, calcIpMean, "Exp. mean",
 					java.awt.Color.green, java.awt.Color.black, true);
 			} // end if
 			// Add axes labels
