@@ -77,9 +77,13 @@ public final class IpPlotWorker extends MScanWorker {
   	for (int i = 0; i < mSamples.length; i++) getSampleIp(mSamples[i], peptidesHash,
   		ipValuesHash, mIpStats);
   	
-  	// Built from the values of two separate maps.
-  	mIpValues = new Vector<double[]>(ipValuesHash.values());
-  	mPeptidesList = new Vector<MsMsPeptideHit>(peptidesHash.values());
+  	// Built in the key order of the values map, so both lists stay aligned.
+  	mIpValues = new Vector<double[]>();
+  	mPeptidesList = new Vector<MsMsPeptideHit>();
+  	for (Map.Entry<String, double[]> entry : ipValuesHash.entrySet()) {
+  		mIpValues.add(entry.getValue());
+  		mPeptidesList.add(peptidesHash.get(entry.getKey()));
+  	} // end for
   } // end getIp()
   
 
