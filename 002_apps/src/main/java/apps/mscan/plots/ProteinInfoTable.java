@@ -70,10 +70,6 @@ final class ProteinInfoTable extends MScanTablePanel implements ListSelectionLis
 		prepareTable(MAX_VISIBLE_ROWS);
 		setHeader(false, 0, null);
 		
-		// The listener is added before any rows exist, so filling the table later can fire
-		// selection events.
-		mTable.getSelectionModel().addListSelectionListener(this);
-		
 		// Null colors are passed here; setList runs adjustTable again with the real colors.
 		adjustTable(null);
 		
@@ -179,6 +175,7 @@ final class ProteinInfoTable extends MScanTablePanel implements ListSelectionLis
 	 */
 	public void setSelected(int[] rows){
 		
+		mTable.getSelectionModel().removeListSelectionListener(this);
 		if(rows != null && rows.length != 0){
 		
 			// select rows of interest
@@ -189,9 +186,10 @@ final class ProteinInfoTable extends MScanTablePanel implements ListSelectionLis
 		}
 		else
 			mTable.clearSelection();
+		mTable.getSelectionModel().addListSelectionListener(this);
 		
-		// set to false so the resulting selection event does not update the parent frame
-		mUpdateParent = false;
+		// the selection events above were not delivered, so the next table event updates the parent frame
+		mUpdateParent = true;
 	}
 
 	/**
@@ -332,6 +330,7 @@ final class ProteinInfoTable extends MScanTablePanel implements ListSelectionLis
 			// Align, 4 separator, 5 Close. Reordering the menu breaks this.
 			mPopupMenu.getComponent(0).setEnabled(false);
 			mPopupMenu.getComponent(2).setEnabled(false);
+			mPopupMenu.getComponent(3).setEnabled(false);
 		}
 		else{
 			
