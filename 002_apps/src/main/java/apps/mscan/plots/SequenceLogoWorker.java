@@ -179,9 +179,9 @@ public final class SequenceLogoWorker extends MScanWorker {
 					int aa = AminoAcid.getIndex(currentProteinInfo
 												.getSequence()
 												.charAt(peptideIndex + i));
-					// Residues with index -1 are not counted, so a row sum can be smaller than
-					// counter.
-					if (aa != -1) {
+					// Residues with index -1, or outside the row width, are not counted, so a row
+					// sum can be smaller than counter.
+					if ((aa != -1) && (aa < mLogoData[i+logoSize].length)) {
 						mLogoData[i+logoSize][aa]++;
 					}
 				}
@@ -208,7 +208,7 @@ public final class SequenceLogoWorker extends MScanWorker {
 					int aa = AminoAcid.getIndex(currentProteinInfo
 												.getSequence()
 											  	.charAt(peptideIndex + i));
-					if (aa != -1) {
+					if ((aa != -1) && (aa < mLogoData[i+logoSize].length)) {
 						// End windows add into the same rows as start windows, so both kinds of
 						// site are pooled in one matrix.
 						mLogoData[i+logoSize][aa]++;
