@@ -162,7 +162,9 @@ final class TreePlotPanel extends MScanPlotArea
             mImage  = new BufferedImage(dimension.width, dimension.height,
                 BufferedImage.TYPE_INT_RGB);
             
-            plotImage(mImage.createGraphics());
+            Graphics2D imageGraphics = mImage.createGraphics();
+            plotImage(imageGraphics);
+            imageGraphics.dispose();
             
         }
     }
@@ -289,6 +291,7 @@ final class TreePlotPanel extends MScanPlotArea
         big  = (Graphics2D) mImage.createGraphics();
         for (int i = 0; i < mLeafLabels.length; i++) 
             mLeafLabels[i].draw(big);
+        big.dispose();
         
     }
     
@@ -400,9 +403,11 @@ final class TreePlotPanel extends MScanPlotArea
                     MouseEvent.BUTTON1_MASK) {
                     // Selects the inclusive range between anchor and release. For example, anchor
                     // 5 and release 2 give {2, 3, 4, 5}.
-                    index = new int[Math.abs(mMousePressedLeaf - 
+                    int anchor = (mMousePressedLeaf == -1) ? selectedLeaf : 
+                        mMousePressedLeaf;
+                    index = new int[Math.abs(anchor - 
                         selectedLeaf) + 1];
-                    selectedLeaf = Math.min(mMousePressedLeaf, selectedLeaf);
+                    selectedLeaf = Math.min(anchor, selectedLeaf);
                     for (int i = 0; i < index.length; i++) 
                         index[i] = selectedLeaf + i;
                     setSelectedLeafs(index);
