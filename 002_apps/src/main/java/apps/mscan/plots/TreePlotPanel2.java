@@ -159,7 +159,9 @@ final class TreePlotPanel2 extends MScanPlotArea
             mImage  = new BufferedImage(dimension.width, dimension.height,
                 BufferedImage.TYPE_INT_RGB);
             
-            plotImage(mImage.createGraphics());
+            Graphics2D imageGraphics = mImage.createGraphics();
+            plotImage(imageGraphics);
+            imageGraphics.dispose();
             
         }
     }
@@ -284,6 +286,7 @@ final class TreePlotPanel2 extends MScanPlotArea
         big  = (Graphics2D) mImage.createGraphics();
         for (int i = 0; i < mLeafLabels.length; i++) 
             mLeafLabels[i].draw(big);
+        big.dispose();
         
     }
     
@@ -394,6 +397,9 @@ final class TreePlotPanel2 extends MScanPlotArea
                     MouseEvent.BUTTON1_MASK) {
                     // The range is inclusive in either direction. For example, anchor 7 and
                     // release 4 select 4 to 7.
+                    if (mMousePressedLeaf < 0 || 
+                        mMousePressedLeaf >= mLeafLabels.length) 
+                        mMousePressedLeaf = selectedLeaf;
                     index = new int[Math.abs(mMousePressedLeaf - 
                         selectedLeaf) + 1];
                     selectedLeaf = Math.min(mMousePressedLeaf, selectedLeaf);
