@@ -138,7 +138,7 @@ public class TreeViewer2 extends MScanInternalDialogFrame {
 		}
 
 		// The menu bar and the popup both send these commands. The state is read from whichever
-		// item fired, so the other copy is not changed here.
+		// item fired, and setRoot then copies it to the other copy.
 		if (evt.getActionCommand().equals("Leafs")) {
 
 			// Only JCheckBoxMenuItem sources in the shown menus carry the "Leafs", "Distances" and
@@ -211,6 +211,9 @@ public class TreeViewer2 extends MScanInternalDialogFrame {
 		int width = 0;
 
 		mPlotPanel.setRoot(mHC.getRoot());
+
+		// Keep the menu bar and popup check items in step with the config
+		updateMenu();
 
 		// Adjust the scroll panel size; keep the width between 450 and 800
 		mPlotPanel.getHeight();
