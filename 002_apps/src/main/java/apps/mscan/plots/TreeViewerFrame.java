@@ -183,6 +183,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame
                 mConfig.mPlotLabels = true;
             else
                 mConfig.mPlotLabels = false;
+            updateMenu();
             setRoot();
             return;
         }
@@ -193,6 +194,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame
                 mConfig.mPlotDist = true;
             else
                 mConfig.mPlotDist = false;
+            updateMenu();
             setRoot();
             return;
         }
@@ -203,6 +205,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame
                 mConfig.mPlotThreshold = true;
             else
                 mConfig.mPlotThreshold = false;
+            updateMenu();
             setRoot();
             return;
         }
