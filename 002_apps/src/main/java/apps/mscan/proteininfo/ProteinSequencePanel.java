@@ -191,7 +191,7 @@ public class ProteinSequencePanel extends JPanel implements SequencePanel
 						{
 							try
 							{
-								highlighter.addHighlight(position[index], position[sequence.length()-1], painter);
+								highlighter.addHighlight(position[index], position[sequence.length()-1] + 1, painter);
 								index = index+pattern.length();
 							} 
 							catch (BadLocationException e1) 
