@@ -37,6 +37,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame {
   public FamiliesTableFrame(MScanDesktopPane desktop, int[] index, Vector<MsMsProteinFamily> familiesList, String title) {
     super(desktop, "Families list: ", index);
     mFamiliesList = familiesList;
+    mTitleString = title;
   }
 
 
@@ -295,7 +296,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame {
     Vector<MsMsProteinFamily> familiesList = null;
     StringBuffer title = null;
 
-    if ((peptidesList = mTablePanel.getSelectedPeptides()) != null) {
+    if ((peptidesList = mTablePanel.getSelectedPeptides()).size() > 0) {
 
       familiesList = mTablePanel.getSelectedFamilies();
 
