@@ -816,5 +816,26 @@ final public class PTMSitesTablePanel extends MScanTablePanel
     {
       System.out.println(ioe);
     }
+    finally
+    {
+      try
+      {
+        if(gnmWriter != null)
+          gnmWriter.close();
+      }
+      catch(IOException ioe)
+      {
+        System.out.println(ioe);
+      }
+      try
+      {
+        if(gdsWriter != null)
+          gdsWriter.close();
+      }
+      catch(IOException ioe)
+      {
+        System.out.println(ioe);
+      }
+    }
   }
 }
