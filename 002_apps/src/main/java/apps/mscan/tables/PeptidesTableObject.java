@@ -249,8 +249,11 @@ public final class PeptidesTableObject extends MScanTableObject
    */
   public boolean equals(Object obj)
   {
-    // Equality is that of the wrapped peptides. The argument is cast to PeptidesTableObject and
-    // its peptide is used directly.
-    return ((PeptidesTableObject)obj).getPeptide().equals(mPeptide);
+    // Equality is that of the wrapped peptides. Only a PeptidesTableObject can be equal, and two
+    // null peptides are equal.
+    if (!(obj instanceof PeptidesTableObject))
+      return false;
+    MsMsPeptideHit other = ((PeptidesTableObject)obj).getPeptide();
+    return (other == null) ? (mPeptide == null) : other.equals(mPeptide);
   }
 }
