@@ -79,6 +79,8 @@ public final class PeptidesTablePanel extends MScanTablePanel {
   /** Score method of the score view (DbEngineScoring) */
   protected int mViewScoreMode = 0;
   private Sample[] mSamples = null;
+  /** Items of the iTRAQ submenu, as added to the frame's view group */
+  private Vector<JRadioButtonMenuItem> mITraqItems = new Vector<>();
 
   public PeptidesTablePanel(PeptidesTableFrame parent) {
 
@@ -617,12 +619,18 @@ public final class PeptidesTablePanel extends MScanTablePanel {
 
     mParent.mITraqPopup.setEnabled(isITraq);
     if (isITraq) {
+      for (JRadioButtonMenuItem item : mITraqItems) {
+        mParent.mViewMenuGroup.remove(item);
+        item.removeActionListener(mParent);
+      }
+      mITraqItems.clear();
       mParent.mITraqPopup.removeAll();
       referenceName = mParent.mExperiment.getITraqConfig().mClassNames.get(mParent.mExperiment.getITraqConfig().mReferenceClass);
       for (int i = 0; i < mParent.mExperiment.getITraqConfig().mClassesCount; i++) {
         if (i != mParent.mExperiment.getITraqConfig().mReferenceClass) {
           radioMenuItem = new JRadioButtonMenuItem(mParent.mExperiment.getITraqConfig().mClassNames.get(i) + "/" + referenceName);
           mParent.mViewMenuGroup.add(radioMenuItem);
+          mITraqItems.add(radioMenuItem);
           radioMenuItem.addActionListener(mParent);
           radioMenuItem.setSelected(mViewMode == PeptidesTableObject.VIEW_ITRAQ + counter);
           mParent.mITraqPopup.add(radioMenuItem);
