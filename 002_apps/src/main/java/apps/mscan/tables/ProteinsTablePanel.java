@@ -905,6 +905,11 @@ public final class ProteinsTablePanel extends MScanTablePanel {
       // The submenu is rebuilt on every call, and removing from the end keeps the remaining
       // indices valid.
       for (int i = mParent.mITraqPopup.getMenuComponentCount() - 1; i >= 0; i--) {
+        if (mParent.mITraqPopup.getMenuComponent(i) instanceof JRadioButtonMenuItem) {
+          radioMenuItem = (JRadioButtonMenuItem)mParent.mITraqPopup.getMenuComponent(i);
+          mParent.mViewMenuGroup.remove(radioMenuItem);
+          radioMenuItem.removeActionListener(mParent);
+        }
         mParent.mITraqPopup.remove(i);
       }
 
