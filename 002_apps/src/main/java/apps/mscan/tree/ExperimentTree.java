@@ -22,6 +22,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
@@ -173,17 +175,17 @@ public final class ExperimentTree extends MScanTreePanel implements ActionListen
     for (int i = 3; i < ((JMenu) mPopupMenu.getComponent(5)).getMenuComponentCount(); i++) {
       if ((JMenuItem) evt.getSource() == ((JMenu) mPopupMenu.getComponent(5)).getItem(i)) {
         moveNode(i - 3);
-        break;
+        return;
       }
     }
 
     // Copy submenu items map one to one onto group indices (sample copy) or experiment indices
-    // (group copy), with hidden items keeping their positions. Neither loop returns, so the
-    // command checks below still run for the same event.
+    // (group copy), with hidden items keeping their positions. Both loops return after a match,
+    // so the command checks below do not run for the same event.
     for (int i = 0; i < ((JMenu) mPopupMenu.getComponent(6)).getMenuComponentCount(); i++) {
       if ((JMenuItem) evt.getSource() == ((JMenu) mPopupMenu.getComponent(6)).getItem(i)) {
         copyNode(i);
-        break;
+        return;
       }
     }
 
@@ -754,6 +756,19 @@ public final class ExperimentTree extends MScanTreePanel implements ActionListen
       // A root-only selection gives level 0, so nothing shifts and no beep is made.
       if ((level = commonParentSelection()) != -1) {
         indices = getSelections();
+        // Both arrays are put in top-to-bottom order, so entry i of each refers to the same node.
+        Arrays.sort(selectedPaths, new Comparator<TreePath>() {
+          public int compare(TreePath a, TreePath b) {
+            DefaultMutableTreeNode na = (DefaultMutableTreeNode) a.getLastPathComponent();
+            DefaultMutableTreeNode nb = (DefaultMutableTreeNode) b.getLastPathComponent();
+            return na.getParent().getIndex(na) - nb.getParent().getIndex(nb);
+          }
+        });
+        Arrays.sort(indices, new Comparator<int[]>() {
+          public int compare(int[] a, int[] b) {
+            return a[0] != b[0] ? a[0] - b[0] : a[1] - b[1];
+          }
+        });
 
         if (level == 2) { // samples level
           group = mExperiment.getGroup(indices[0][0]);
