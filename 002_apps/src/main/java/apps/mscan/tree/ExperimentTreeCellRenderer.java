@@ -58,6 +58,7 @@ final class ExperimentTreeCellRenderer extends DefaultTreeCellRenderer
 		if (leaf && value != null)
 		{
 			str = (String)((DefaultMutableTreeNode)value).getUserObject();
+			this.setToolTipText( null );
 			if ((path = mParent.mTree.getPathForRow( row )) != null)
 			{
 				node = (DefaultMutableTreeNode)path.getLastPathComponent();
