@@ -69,12 +69,14 @@ public final class ExpFileReaderWorker extends MScanWorker
             }
         	msg.append( "Done\n" );
 
-            // If reading throws, mMsg stays empty, mResult keeps 1, and the experiment can still
-            // be null.
+            // If reading throws, the handler below sets mResult to -1, and the experiment can
+            // still be null.
             this.mMsg = msg.toString();
         }
         catch( MScanException mse )
         {
+            this.mResult = -1;
+            this.mMsg = msg.toString() + mse.getMessage() + "\n";
             notifyError( mse );
         }
 
