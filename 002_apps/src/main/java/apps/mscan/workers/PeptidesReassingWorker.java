@@ -93,7 +93,7 @@ public class PeptidesReassingWorker extends MScanWorker
 									samples[i].getProteins().put( sProtein.getId(), sProtein );
 									protCount[i]++;
 								}
-								sPeptide.addProtein( protein );
+								sPeptide.addProtein( sProtein );
 								sProtein.addPeptide( sPeptide );
 								positions = SampleTools.getPeptidePositions( peptide, protein, samples );
 								// A missing position only adds a warning; the assignment still
