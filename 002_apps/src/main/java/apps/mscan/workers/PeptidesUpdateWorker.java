@@ -61,7 +61,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
 		mExperiment = experiment;
 		mConfig = config;
 		mPiUpdate = piUpdate;			
-		mRtUpdate = rtUpdate;
+		mRtUpdate = rtUpdate && config.mRTPredictor != null;	// no RT without a prediction model
 		mMassUpdate = massUpdate;
 		mMitUpdate = mitUpdate;
 		mSigLevel = sigLevel;		
@@ -99,6 +99,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
 		long start = 0;
 		
 		int counter = 0;
+		double ticked = 0;
 		
 		Sample sample = null;
 		MsMsQuery[] queries = null;
@@ -114,6 +115,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
 			sample = mExperiment.getSample(i);
 			
 			updateProgressArea("Sample: " + sample.getName());
+			ticked = 0;
 
 			start = System.currentTimeMillis();
 
@@ -207,6 +209,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
 					// 6th query ticks. With fewer than 10 queries the limit is 0, so every query
 					// ticks. Each tick adds 100/(10*size) percent.
 					if (counter++ >= (queries.length/10)) {
+						ticked += 100.0/(10 * size);
 					
 						//progress bar 
 						counter = 0;
@@ -225,7 +228,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
 			
 			}
 			
-			incrementProgress(100.0/size);
+			incrementProgress(100.0/size - ticked);
 							
 			updateProgressArea("\n  time: " + (System.currentTimeMillis() - start) + " [ms]");
 			updateProgressArea("\nDone\n");
