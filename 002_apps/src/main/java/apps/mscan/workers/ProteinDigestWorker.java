@@ -225,7 +225,8 @@ public final class ProteinDigestWorker extends MScanWorker {
 		for(MsMsPeptideHit peptide: mPeptideHash.values()) {
 			
 			// Predicted RT and pI are rounded to two decimals.
-			peptide.setCalcRt(MathFun.toPrecision(mRTPredictor.getRt(peptide.getSequence()), 2));
+			if(mRTPredictor != null)
+				peptide.setCalcRt(MathFun.toPrecision(mRTPredictor.getRt(peptide.getSequence()), 2));
 			peptide.setCalcPi(MathFun.toPrecision(AminoAcidFeatures.getPi(peptide.getSequence(), mIpIndex), 2));
 			
 		}
