@@ -175,7 +175,7 @@ public final class SamplePropertiesFrame extends MScanInternalDialogFrame {
                 mDesktop.updateIndex();
                 // A new sample always marks the experiment modified; an existing one does so only
                 // when a compared field changed.
-                mExperiment.setModified(mCreateMode || modified);
+                if (mCreateMode || modified) mExperiment.setModified(true);
                 ((MScan)mParent).updateGui();
                 this.close();
             } else {
