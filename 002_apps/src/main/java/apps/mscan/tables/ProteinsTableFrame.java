@@ -473,14 +473,14 @@ public final class ProteinsTableFrame extends MascotScanTableFrame {
     //PeptidesList support
 
     public void showPeptidesList() {
-        // A null result from getSelectedPeptides means nothing is opened.
+        // An empty selection opens nothing.
         Vector<MsMsPeptideHit> peptidesList = null;
         Vector<MsMsProteinHit> proteinsList = null;
 
         // A single protein is passed to the peptides frame only when exactly one protein is
         // selected. With several selected it gets null and only the combined title.
         if ((peptidesList = 
-        		mTablePanel.getSelectedPeptides()) != null) {
+        		mTablePanel.getSelectedPeptides()).size() > 0) {
         	//protein title
     		proteinsList = mTablePanel.getSelectedProteins();
         	//allow multiple selections, to show specific peptides
@@ -503,7 +503,7 @@ public final class ProteinsTableFrame extends MascotScanTableFrame {
         Vector<MsMsProteinHit> proteinsList = null;
 
         if ((peptidesList = 
-        		mTablePanel.getSelectedPeptides()) != null) {
+        		mTablePanel.getSelectedPeptides()).size() > 0) {
     		//protein title
     		proteinsList = mTablePanel.getSelectedProteins();
     		//frame
