@@ -19,6 +19,7 @@ import ixvevo.common.MScanException;
 import ixvevo.math.MathFun;
 import ixvevo.math.io.MIOException;
 import ixvevo.math.io.MathIO;
+import ixvevo.system.MScanSystemTools;
 
 /**
  * This class is designed to be capable of verifying the quality of MS/MS spectra
@@ -1490,7 +1491,7 @@ public class MsMsSpectrumQuality {
                 }
             }
         } else {
-            dirname = url.getFile();
+            dirname = MScanSystemTools.urlToPath(url) + File.separator;
             dir = new File(dirname);
             filenames = dir.list();
             for (int i = 0; i < filenames.length; i++) {
