@@ -21,7 +21,8 @@ public final class ExpV2FileReader extends ExpFileReader {
 	@Override
 	public void readFile() throws MScanException {
 		progress(0.0);
-		try (DataInputStream in = new DataInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(mFilename))))) {
+		try (FileInputStream file = new FileInputStream(mFilename);
+				DataInputStream in = new DataInputStream(new GZIPInputStream(new BufferedInputStream(file)))) {
 			if (!ExpV2FileWriter.TAG.equals(in.readUTF())) throw new MScanException("Not an experiment file v2: " + mFilename);
 			mCreator = in.readUTF();
 			in.readLong();
