@@ -81,5 +81,12 @@ class ExperimentPropertiesTest
 		onEdt(() -> { ((JTextField) field(edit, "mNameEdit")).setText("Renamed"); return null; });
 		press(edit, "OK");
 		waitFor(() -> onEdt(() -> experiment.getName().equals("Renamed")));
+
+		// OK with nothing changed leaves the unsaved changes marked.
+		popup(tree, 0, "Properties");
+		ExperimentPropertiesFrame sameExperiment = waitFrame(mScan, ExperimentPropertiesFrame.class);
+		press(sameExperiment, "OK");
+		waitFor(() -> onEdt(() -> sameExperiment.isClosed()));
+		assertTrue(experiment.isModified());
 	}
 }

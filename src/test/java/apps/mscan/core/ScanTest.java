@@ -8,7 +8,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -20,6 +22,7 @@ import apps.mscan.ExperimentPropertiesFrame;
 import apps.mscan.MScan;
 import apps.mscan.MScanTestSupport;
 import apps.mscan.SamplePropertiesFrame;
+import apps.mscan.ScanFrame;
 import apps.mscan.tables.SamplesTableFrame;
 import apps.mscan.tree.ExperimentTree;
 import ixvevo.ms.exp.Experiment;
@@ -106,6 +109,23 @@ class ScanTest
 		waitFor(() -> onEdt(() -> frame.isClosed()));
 		Sample sample = onEdt(() -> mScan.mExperiment.getSample(0, command.equals("Add") ? count : 0));
 		assertTrue(sample.getHeader().getFileFormatName().startsWith(engine), sample.getHeader().getFileFormatName());
+	}
+
+	/** A score filter ticked for one scan is ticked again when Scan is opened the next time. */
+	@Test
+	void scoreFilterIsKeptForTheNextScan() throws Exception
+	{
+		mScan = start();
+		onEdt(() -> { mScan.setExperiment(experiment("xtandem_small.xml"), false, false); return null; });
+		command(mScan, "Scan");
+		ScanFrame frame = waitFrame(mScan, ScanFrame.class);
+		onEdt(() -> { ((JCheckBox) field(frame, "mAssignmentScoreCheck")).doClick(); return null; });
+		press(frame, "Scan");
+		waitFor(() -> onEdt(() -> frame.isClosed() && !mScan.mGlassPanel.isActive()));
+		onEdt(() -> dismissDialogs(mScan, JOptionPane.OK_OPTION));
+		command(mScan, "Scan");
+		ScanFrame again = waitFrame(mScan, ScanFrame.class);
+		assertTrue(onEdt(() -> ((JCheckBox) field(again, "mAssignmentScoreCheck")).isSelected()));
 	}
 
 	@Test
