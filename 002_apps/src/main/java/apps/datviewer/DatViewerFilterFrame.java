@@ -252,7 +252,7 @@ public final class DatViewerFilterFrame extends MScanExternalDialogFrame impleme
 			mQualityFilterWeightsCombo = new JComboBox(MsMsSpectrumQuality.list());
 		} catch (MScanException mte) {
 			// The dialog still opens, listing only the current config's weights.
-			MScanGuiTools.showMessageDialog(this, mte.toString(), mParent.getAppName() + " error", 0);
+			MScanGuiTools.showMessageDialog(this, mte.toString(), mParent.getAppName() + " error", JOptionPane.ERROR_MESSAGE);
 			mQualityFilterWeightsCombo = new JComboBox(new Object[] {MsMsSpectrumQuality.getFullName(
 				((DatViewer) mParent).mConfig.mFilterConfig.mQLT.getName())});
 		}

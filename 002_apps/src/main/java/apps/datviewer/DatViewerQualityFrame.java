@@ -11,6 +11,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import ixvevo.common.MScanException;
@@ -179,7 +180,7 @@ public final class DatViewerQualityFrame extends MScanExternalDialogFrame implem
 
       ((DatViewer)this.mParent).mConfig.mFilterConfig.mQLT = qlt;
 		} catch (MScanException mte) {
-			MScanGuiTools.showMessageDialog(this, mte.toString(), this.mParent.getAppName()+" error", 0);
+			MScanGuiTools.showMessageDialog(this, mte.toString(), this.mParent.getAppName()+" error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -238,7 +239,7 @@ public final class DatViewerQualityFrame extends MScanExternalDialogFrame implem
 		  this.mQualityWeightsCombo = new JComboBox(MsMsSpectrumQuality.list());
     } catch (MScanException mte) {
 			// The dialog still opens, listing only the current config's weights.
-			MScanGuiTools.showMessageDialog(this, mte.toString(), this.mParent.getAppName()+" error", 0);
+			MScanGuiTools.showMessageDialog(this, mte.toString(), this.mParent.getAppName()+" error", JOptionPane.ERROR_MESSAGE);
 			this.mQualityWeightsCombo = new JComboBox(new Object[] {MsMsSpectrumQuality.getFullName(
 				((DatViewer)this.mParent).mConfig.mFilterConfig.mQLT.getName())});
     }
