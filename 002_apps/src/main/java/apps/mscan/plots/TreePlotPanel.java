@@ -288,7 +288,7 @@ final class TreePlotPanel extends MScanPlotArea
         
         Graphics2D big = null;
         
-        big  = (Graphics2D) mImage.createGraphics();
+        big  = mImage.createGraphics();
         for (int i = 0; i < mLeafLabels.length; i++) 
             mLeafLabels[i].draw(big);
         big.dispose();

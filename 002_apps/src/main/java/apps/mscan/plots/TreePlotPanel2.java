@@ -283,7 +283,7 @@ final class TreePlotPanel2 extends MScanPlotArea
         
         Graphics2D big = null;
         
-        big  = (Graphics2D) mImage.createGraphics();
+        big  = mImage.createGraphics();
         for (int i = 0; i < mLeafLabels.length; i++) 
             mLeafLabels[i].draw(big);
         big.dispose();
