@@ -8,9 +8,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -24,6 +26,7 @@ import apps.mscan.PeptidesUpdateFrame;
 import apps.mscan.tables.PeptidesTableFrame;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.mass.AminoAcidMap;
 import ixvevo.ms.msms.MsMsPeptideHit;
 
 /** Find, Update, Filter and Reassign peptides on the scanned sample files. */
@@ -62,6 +65,23 @@ class PeptidesCommandsTest
 		waitFor(() -> onEdt(() -> found.isVisible() && !mScan.mGlassPanel.isActive()));
 		assertEquals(1, found.getTablePanel().mTableModel.getRowCount());
 		assertEquals("<html>LVNEVTEFAK</html>", found.getTablePanel().mTableModel.getValueAt(0, 1).toString());
+
+		// A mass table loaded in the update dialog, which is then cancelled, leaves the default
+		// masses in force (nominal masses: glycine residue 57).
+		Path table = mDir.resolve("masses.xml");
+		Files.writeString(table, "<elements><element symbol=\"H\"><isotope number=\"1\" mass=\"1\" abundance=\"1\"/></element>"
+			+ "<element symbol=\"C\"><isotope number=\"12\" mass=\"12\" abundance=\"1\"/></element>"
+			+ "<element symbol=\"N\"><isotope number=\"14\" mass=\"14\" abundance=\"1\"/></element>"
+			+ "<element symbol=\"O\"><isotope number=\"16\" mass=\"16\" abundance=\"1\"/></element></elements>");
+		command(mScan, "Update peptides");
+		PeptidesUpdateFrame cancelled = waitFrame(mScan, PeptidesUpdateFrame.class);
+		onEdt(() -> { ((JPanel) field(cancelled, "mMassPanel")).setEnabled(true); return null; });
+		SwingUtilities.invokeLater(((JButton) field(cancelled, "mMassTableButton"))::doClick);
+		chooseFile(table.toFile());
+		waitFor(() -> onEdt(() -> AminoAcidMap.getAminoAcid('G').getMonoMass() == 57.0));
+		press(cancelled, "Cancel");
+		waitFor(() -> onEdt(() -> cancelled.isClosed()));
+		assertEquals(57.021464, AminoAcidMap.getAminoAcid('G').getMonoMass(), 1e-6);
 
 		// Update with the default panels (pI and RT) and "Update mass" computes all three for every
 		// assigned peptide; the masses are the monoisotopic ones (with carbamidomethyl C).
