@@ -303,16 +303,6 @@ public final class DatViewerMzCalibrationFrame
 	
 	// implements interface method
 	public void workerError(MScanWorker worker, MScanException mse) {
-
-		mLogArea.setText(mse.getMessage());
-
-		// Releases the glass panel and status bar taken in actionPerformed.
-		mParent.mGlassPanel.deactivate(true);
-		mParent.mStatusBar.resetStatus();
-
-		unlockGui();
-
-		updateGui();
 	}
 	
 	private MzCalibrationConfig getConfig() {
