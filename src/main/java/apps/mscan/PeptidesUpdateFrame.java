@@ -161,6 +161,16 @@ public final class PeptidesUpdateFrame extends MScanInternalDialogFrame implemen
     */
    public void dispose()
    {
+      restoreElementMap();
+      super.dispose();
+   }
+
+   /**
+    * Puts the default element map back once, if a mass table was loaded. A failure to restore is
+    * ignored.
+    */
+   private void restoreElementMap()
+   {
       if (mMassMapLoaded)
       {
          mMassMapLoaded = false;
@@ -170,7 +180,6 @@ public final class PeptidesUpdateFrame extends MScanInternalDialogFrame implemen
          }
          catch (MScanException mse) { /* negligible error */ }
       }
-      super.dispose();
    }
    //-------------------------------------------------------------------------------------
    // MScanWorkerListener
@@ -179,16 +188,8 @@ public final class PeptidesUpdateFrame extends MScanInternalDialogFrame implemen
    {
       worker.unlockGui();
       
-      // The default element map is restored so an external mass table affects only this update. A
-      // failure to restore is ignored.
-      if (mMassMapLoaded)
-      {
-         try
-         {
-            ElementMap.initMap();
-         }
-         catch (MScanException mse) { /* negligible error */ }
-      }
+      // The default element map is restored so an external mass table affects only this update.
+      restoreElementMap();
       
       // The experiment is flagged modified only on success; workerError leaves it untouched.
       mExperiment.setModified(true);
