@@ -500,6 +500,13 @@ public final class FdrTools
                 i < queries.length;
                 i ++)
             {
+                // With onlyFirst a query without assignments still fills its own slot, as unassigned.
+                if (config.isOnlyFirst() && queries[i].getAssignmentsCount() == 0)
+                {
+                    sampleNr[counter] = queries[i].getSubSample();
+                    queryNr[counter] = queries[i].getNr() - 1;
+                    decoy[counter ++] = IS_NOT_SET;
+                }
                 for (int j = 0;
                     j < queries[i].getAssignmentsCount();
                     j ++)
@@ -824,10 +831,9 @@ public final class FdrTools
     {
         int prevIndex = -1;
 
-        // q and decoy must be non-empty and of equal length, since index q.length - 1 is read
-        // unguarded. The lowest-scoring entry has no entry below it, so it is only capped and
-        // rounded.
-        if (decoy[q.length - 1] >= 0)
+        // q and decoy must be of equal length; an empty pair is left as it is. The lowest-scoring
+        // entry has no entry below it, so it is only capped and rounded.
+        if (q.length > 0 && decoy[q.length - 1] >= 0)
             q[q.length - 1] = MathFun.toPrecision(Math.min(q[q.length - 1], 1.0), 8);
 
         // The walk runs from lowest to highest score. Each assigned entry takes the minimum of its

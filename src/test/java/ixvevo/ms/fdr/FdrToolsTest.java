@@ -1,8 +1,14 @@
 package ixvevo.ms.fdr;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
+
+import ixvevo.ms.mass.AminoAcidSequencePosition;
+import ixvevo.ms.msms.MsMsAssignment;
+import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.MsMsQuery;
 
 class FdrToolsTest
 {
@@ -39,5 +45,40 @@ class FdrToolsTest
 		config.setDatabase(FdrTools.DB_SEPARATE);
 		double[] q = FdrTools.computeQValues(new double[] {3, 2, 2, 1}, new int[] {0, 1, 0, 1}, config);
 		assertArrayEquals(new double[] {0, 0.5, 0.5, 1}, q, 1e-8);
+	}
+
+	/** A query numbered nr, with one assignment of the score to the protein, or none if protein is null. */
+	private static MsMsQuery query(int nr, double score, String protein)
+	{
+		MsMsQuery query = new MsMsQuery(nr);
+		if (protein != null)
+		{
+			MsMsAssignment assignment = new MsMsAssignment("PEPTIDEK", null);
+			assignment.setScore(score);
+			assignment.addProteinHit(new MsMsProteinHit(protein), (AminoAcidSequencePosition) null);
+			assignment.setDecoy(new String[] {"RND_"});
+			query.addAssignment(assignment, false);
+		}
+		return query;
+	}
+
+	/**
+	 * Only first assignments: a query without assignments counts as neither target nor decoy, and
+	 * leaves the q-value of the first query alone. Queries with none at all give an empty matrix.
+	 */
+	@Test
+	void queriesWithoutAssignmentsAreNotCounted()
+	{
+		FdrConfig config = new FdrConfig();
+		config.setDatabase(FdrTools.DB_SEPARATE);
+		config.setScoreMethod(0);
+		config.setOnlyFirst(true);
+		MsMsQuery[] queries = {query(1, 30, "P1"), query(2, 0, null), query(3, 20, "RND_P2")};
+		FdrTools.setQValues(queries, FdrTools.computeQValues(queries, config, null, 0), config);
+		assertEquals(0, queries[0].getQValue());
+		assertEquals(1, queries[2].getQValue());
+
+		config.setOnlyFirst(false);
+		assertEquals(0, FdrTools.computeQValues(new MsMsQuery[] {query(1, 0, null)}, config, null, 0)[0].length);
 	}
 }
