@@ -102,6 +102,22 @@ class SearchResultReadersTest {
 		assertFalse(proteins.containsKey("P99999"));
 	}
 
+	/** Ten variable PTM keys on ten residues: one symbol a residue, the tenth being 'A'. */
+	@Test
+	void tenAndromedaPtmKeysKeepOneSymbolPerResidue(@TempDir Path dir) throws IOException, MScanException {
+		try (FileWriter w = new FileWriter(dir.resolve("mods.apl").toFile())) {
+			w.write("peaklist start\nmz=600.3\ncharge=2\nheader=Scan 1 (rt=10.0) [run1]\n200.1\t50.0\npeaklist end\n");
+		}
+		File res = dir.resolve("mods.res").toFile();
+		try (FileWriter w = new FileWriter(res)) {
+			w.write(">Scan 1 (rt=10.0) [run1]\nPEPTIDEKLR 50 1200 0 s,101,102,103,104,105,106,107,108,109,110,e >P1:1 x\n");
+		}
+		MsMsFileReader reader = new AndromedaResFileReader(res.getPath(), new MsMsScanConfig());
+		reader.readFile();
+		assertEquals("123456789A", reader.getQuery(1).getAssignment(0).getPTMsString());
+		assertEquals("Andromeda mod 110", reader.getHeader().getVariablePTMsMap().getPTM('A').getName());
+	}
+
 	@Test
 	void readsUserMgfIntoQueriesWithSpectra() throws MScanException {
 		MsMsFileReader reader = MsMsFileTools.getFileReader(MsMsFileFormat.MASCOT_MGF, resource("user_small.mgf"), new MsMsScanConfig());

@@ -11,6 +11,7 @@ import java.util.StringTokenizer;
 
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequencePosition;
+import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
@@ -574,15 +575,15 @@ public final class AndromedaResFileReader extends MsMsFileReader
                     mPTMsMap.put(ptmKey, ptmValue);
                 }
 
-                // append read ptm
-                ptmString.append(ptmValue);
+                // append read ptm, as the symbol the header's variable PTMs map gives code n
+                ptmString.append(PTMSymbolsMap.SYMBOLS.charAt(ptmValue - 1));
             }
 
         }
 
-        // Codes are appended as decimal text, so there is one character per position only while at
-        // most nine distinct keys are mapped; the tenth key gets code 10, which is two characters.
-        // The map persists across assignments, so a key keeps its code for the whole file.
+        // Codes are appended as one symbol each (1 to 9, then A, B, ...), so the string keeps one
+        // character per position. The map persists across assignments, so a key keeps its code for
+        // the whole file.
         // Non-digit tokens give '0' without setting hasPtms, so a list with no numeric key returns
         // null rather than a string of zeros.
         if (hasPtms)
