@@ -2,7 +2,7 @@ package ixvevo.ms.msms;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -55,8 +55,9 @@ public class MsMsTextTools {
 			list = new ArrayList<String>(set);
 		}
 		
-		// Without unique, this sorts the caller's list in place.
-		if (sort) Collections.sort(list);
+		// Without unique, this sorts the caller's list in place. Nulls go first; the loop below
+		// skips them.
+		if (sort) list.sort(Comparator.nullsFirst(Comparator.naturalOrder()));
 		
 		StringBuilder str = new StringBuilder();
 		int listSize = list.size();
@@ -202,19 +203,19 @@ public class MsMsTextTools {
 	}
 	
 	/**
-	 * Parses the number following the first '+' (or, if absent, the first '-') in the string.
-	 * Returns Integer.MIN_VALUE if no charge can be parsed.
+	 * Parses the number following the first '+' (or, if absent, the first '-', kept as its sign)
+	 * in the string. Returns Integer.MIN_VALUE if no charge can be parsed.
 	 */
 	public static int str2charge(String str) {
 		int charge = Integer.MIN_VALUE;
 		int index = -1;		
 		if (str == null) return charge;
-		// '+' is looked for before '-', and only the text after the sign is parsed. "+2" gives 2,
-		// while "2+" and "2" give Integer.MIN_VALUE.
+		// '+' is looked for before '-'. "+2" gives 2 and "-3" gives -3, as charge2str writes
+		// them, while "2+" and "2" give Integer.MIN_VALUE.
 		if (((index = str.indexOf('+')) == -1) && ((index = str.indexOf('-')) == -1))
 			return charge;
 		try {
-			charge = Integer.parseInt(str.substring(index + 1));
+			charge = Integer.parseInt(str.substring(str.charAt(index) == '+' ? index + 1 : index));
 		} catch (NumberFormatException nfe) {
 			charge = Integer.MIN_VALUE;
 		}
