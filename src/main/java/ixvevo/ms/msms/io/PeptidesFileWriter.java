@@ -443,6 +443,11 @@ public final class PeptidesFileWriter extends MScanTextFileWriter {
 						isFirst = addTableElement(line, 
 								cq.getQValue() < 0 ? "1" : formatter.format(cq.getQValue()), isFirst, html);
 					}
+					// The PEP of the query's first assignment, under the PEP title of writeHeader().
+					if (mConfig.mPeptidePEP) {
+						isFirst = addTableElement(line, cq.getAssignment() == null || cq.getAssignment().getPEP() < 0 ? 
+								"1" : formatter.format(cq.getAssignment().getPEP()), isFirst, html);
+					}
 					// Skipped for proteins lists, as in the spreadsheet variant.
 					if (mConfig.mPeptideProteinId && 
 							mConfig.mFormat != 2) {
