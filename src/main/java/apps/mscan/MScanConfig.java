@@ -1078,6 +1078,17 @@ public final class MScanConfig extends MScanAppConfig{
 
     		writeLine(out,"");
 
+    		writeLine(out,"####################");
+    		writeLine(out,"#Queries Table View#");
+    		writeLine(out,"# 0 - RT (s)       #");
+    		writeLine(out,"# 1 - RT (min)     #");
+    		writeLine(out,"####################");
+    		line=new StringBuffer(PARAM_STRINGS[26]+"=");
+    		line.append(String.valueOf(mQueriesTableView));
+    		writeLine(out,line.toString());
+
+    		writeLine(out,"");
+
     		writeLine(out,"#############################");
     		writeLine(out,"#Peptides Table Default View#");
     		writeLine(out,"# 0 - SCORE                 #");
@@ -1164,6 +1175,17 @@ public final class MScanConfig extends MScanAppConfig{
     		writeLine(out,"########################");
     		line=new StringBuffer(PARAM_STRINGS[65]+"=");
     		line.append(mPeptidesTableViewProteins?"1":"0");
+    		writeLine(out,line.toString());
+
+    		writeLine(out,"");
+
+    		writeLine(out,"#############");
+    		writeLine(out,"#Mascot only#");
+    		writeLine(out,"# 0 - OFF   #");
+    		writeLine(out,"# 1 - ON    #");
+    		writeLine(out,"#############");
+    		line=new StringBuffer(PARAM_STRINGS[66]+"=");
+    		line.append(mMascotOnly?"1":"0");
     		writeLine(out,line.toString());
 
     		writeLine(out,"");
