@@ -307,7 +307,9 @@ public final class PeptidesCommonTablePanel extends MScanTablePanel
             for ( int j = INFO_COLUMNS_COUNT; j < cols; ++j ) {
                 tableObject = ( PeptidesTableObject ) mTableModel.getValueAt( i, j );
                 
-                if ( tableObject != null ) {
+                // A missing hit's placeholder keeps view mode 4, so it never shows the other
+                // sample's score, m/z or RT as its own.
+                if ( tableObject != null && tableObject.getViewMode() != 4 ) {
                     tableObject.setViewMode( iViewMode );
                     // The score mode changes only for the score view. Even so, mViewScoreMode is
                     // stored below for every view, and the frame passes 0 for non-score views.

@@ -29,4 +29,13 @@ public abstract class MScanTableObject
     mViewMode = viewMode;
   }
 
+  /**
+   * Get view mode
+   * @return int
+   */
+  public int getViewMode()
+  {
+    return mViewMode;
+  }
+
 }
