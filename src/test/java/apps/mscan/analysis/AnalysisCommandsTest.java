@@ -48,6 +48,8 @@ import ixvevo.ms.calib.RtNormalizationConfig;
 import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
+import ixvevo.ms.exp.Sample;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.ui.SequencePanel;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
@@ -112,12 +114,24 @@ class AnalysisCommandsTest
 
 	/**
 	 * Targets above the best decoy (score 31) have q = 0; the others rise above 0.01. A run with an
-	 * SVM method (its scoring settings have no instrument) leaves the next run able to start.
+	 * SVM method (its scoring settings have no instrument) leaves the next run able to start; with
+	 * three models and the decoys of one protein only, a fold without decoys keeps its scores.
 	 */
 	@Test
 	void fdrEstimationSetsQValues() throws Exception
 	{
+		mScan.mConfig.getLoadedParameters().setValue("fdr.ml.svm.models", "3");
+		for (Sample sample : mExperiment.getSamples())
+		{
+			FdrTools.setDecoy(sample.getQueries(), new String[] { "REV_P69905" });
+			FdrTools.clearQValues(sample.getQueries(), 2);
+		}
 		runFdr("MScanSVM");
+		assertTrue(Arrays.stream(mExperiment.getSamples()).flatMap(s -> Arrays.stream(s.getQueries()))
+			.filter(q -> q != null).allMatch(q -> q.getAssignmentsList().stream().allMatch(a -> a.getQValue() != 2)));
+		mScan.mConfig.getLoadedParameters().setValue("fdr.ml.svm.models", "1");
+		for (Sample sample : mExperiment.getSamples())
+			FdrTools.setDecoy(sample.getQueries(), new String[] { "REV_" });
 		closeFrames();
 		runFdr("None");
 		waitFrame(mScan, MScanIntGenericPlotFrame.class);

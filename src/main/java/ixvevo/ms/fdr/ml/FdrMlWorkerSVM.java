@@ -181,6 +181,9 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 						decoy_peptides[k] = decoy_peptides_prior.get(k);
 
 					Arrays.sort(decoy_peptides);
+					// A fold without decoys has no median to map to -1; its scores stay as they are.
+					if(decoy_peptides.length == 0)
+						continue;
 					
 					double SVMscore_1;
 					// SVMscore_1 is the median decoy score. An even count averages the two middle

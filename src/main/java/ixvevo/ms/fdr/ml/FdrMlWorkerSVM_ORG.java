@@ -241,6 +241,9 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
 					}
 
 					Arrays.sort(decoyScores);
+					// A fold without decoys has no median to map to -1; its scores stay as they are.
+					if (decoyScores.length == 0)
+						continue;
 
 					if ( (decoyScores.length % 2) == 0)
 						SVMscore_1 = (decoyScores[decoyScores.length/2] + decoyScores[decoyScores.length/2 - 1] )/2;
