@@ -716,7 +716,10 @@ public final class PeptidesFilterTools
 				//Only c-term modification allowed
 				if (position == 2)
 				{
-					for (int i = 0; i < ptmSymbols.length; i++)
+					// With no symbols chosen, any modification at the last residue keeps the peptide.
+					if (ptmSymbols == null && currentPeptide.getPTMsString().charAt(currentPeptide.getPTMsString().length() - 1) != '0')
+						resultsMap.put(currentPeptide.getSequenceKey(), currentPeptide);
+					for (int i = 0; ptmSymbols != null && i < ptmSymbols.length; i++)
 						//Modification at last residue: peptide is kept
 						if (currentPeptide.getPTMsString().charAt(currentPeptide.getPTMsString().length() - 1) == ptmSymbols[i])
 						{
@@ -728,7 +731,10 @@ public final class PeptidesFilterTools
 					//Only n-term modification allowed
 					if (position == 1)
 					{
-						for (int i = 0; i < ptmSymbols.length; i++)
+						// With no symbols chosen, any modification at the first residue keeps the peptide.
+						if (ptmSymbols == null && currentPeptide.getPTMsString().charAt(0) != '0')
+							resultsMap.put(currentPeptide.getSequenceKey(), currentPeptide);
+						for (int i = 0; ptmSymbols != null && i < ptmSymbols.length; i++)
 							//Modification at first residue: peptide kept
 							if (currentPeptide.getPTMsString().charAt(0) == ptmSymbols[i])
 							{

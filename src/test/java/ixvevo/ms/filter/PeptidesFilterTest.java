@@ -105,4 +105,14 @@ class PeptidesFilterTest
 		assertNotNull(peptide.getQuery(0));
 		assertEquals(25.0, peptide.getQuery(0).getRt());
 	}
+
+	/** With no PTM chosen, the N-term and C-term positions keep the peptides modified at that end. */
+	@Test
+	void terminalPtmPositionWithoutChosenPtms()
+	{
+		Sample s = TestSamples.sample("s", "MEPTIDEK:P1:1:10000000", "PEPTIDEK:P1:1:00000001", "PEPTMDEK:P1:1:00001000");
+		Experiment experiment = TestSamples.experiment(s);
+		assertEquals("[MEPTIDEK [10000000]]", PeptidesFilterTools.getModifiedHash(experiment, -1, -1, null, 1).keySet().toString());
+		assertEquals("[PEPTIDEK [00000001]]", PeptidesFilterTools.getModifiedHash(experiment, -1, -1, null, 2).keySet().toString());
+	}
 }
