@@ -115,6 +115,12 @@ class ExperimentFileTest {
 		// a v1 file is no v2 file, and a missing file is an error
 		assertThrows(MScanException.class, () -> ExpFile.getFileReader(v1.getPath(), ExpFile.FORMAT_V2).readFile());
 		assertThrows(MScanException.class, () -> ExpFile.getFileReader(dir.resolve("none.exp2").toString(), ExpFile.FORMAT_V2).readFile());
+
+		// an object of a class that no experiment holds is refused before it is built
+		File other = dir.resolve("other.exp").toFile();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other))) { out.writeObject(new java.net.URL("http://localhost/")); }
+		MScanException refused = assertThrows(MScanException.class, () -> ExpFile.getFileReader(other.getPath(), ExpFile.FORMAT_V1).readFile());
+		assertInstanceOf(java.io.InvalidClassException.class, refused.getCause());
 	}
 
 	@Test

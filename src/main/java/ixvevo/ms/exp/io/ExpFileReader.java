@@ -3,6 +3,7 @@ package ixvevo.ms.exp.io;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Vector;
 
@@ -60,7 +61,11 @@ public abstract class ExpFileReader {
 	 * it and warns of the samples whose result file is missing.
 	 */
 	protected void readExperiment(InputStream in) throws IOException, ClassNotFoundException, MScanException {
-		Object object = new ObjectInputStream(in).readObject();
+		ObjectInputStream objects = new ObjectInputStream(in);
+		// Only the program's own classes and the Java types they hold are built; any other class in
+		// the stream is refused before it is created.
+		objects.setObjectInputFilter(ObjectInputFilter.Config.createFilter("ixvevo.**;java.lang.*;java.util.*;!*"));
+		Object object = objects.readObject();
 
 		if (!(object instanceof Experiment)) throw new MScanException("Not an experiment file: " + mFilename);
 		mExperiment = (Experiment) object;
