@@ -25,6 +25,8 @@ public class MScanTextLabel extends MScanPlottable {
 	public MScanTextLabel(MScanPlotArea plotArea, String text, double x, double y, boolean isScaled) {
 
 		super(plotArea, 1, isScaled);
+		// a white box until a face colour is set, so the black text stays readable
+		mFaceColor = java.awt.Color.white;
 		mText = text;
 		mX = x;
 		mY = y;
