@@ -1078,17 +1078,6 @@ public final class MScanConfig extends MScanAppConfig{
 
     		writeLine(out,"");
 
-    		writeLine(out,"####################");
-    		writeLine(out,"#Queries Table View#");
-    		writeLine(out,"# 0 - RT (s)       #");
-    		writeLine(out,"# 1 - RT (min)     #");
-    		writeLine(out,"####################");
-    		line=new StringBuffer(PARAM_STRINGS[26]+"=");
-    		line.append(String.valueOf(mQueriesTableView));
-    		writeLine(out,line.toString());
-
-    		writeLine(out,"");
-
     		writeLine(out,"#############################");
     		writeLine(out,"#Peptides Table Default View#");
     		writeLine(out,"# 0 - SCORE                 #");

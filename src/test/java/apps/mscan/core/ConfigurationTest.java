@@ -42,9 +42,8 @@ class ConfigurationTest
 	{
 		mScan = start();
 		boolean remember = mScan.mConfig.mRememberTableView;
-		// set by the configuration file and by the queries table's view menu
+		// set by the configuration file
 		mScan.mConfig.mMascotOnly = true;
-		mScan.mConfig.mQueriesTableView = 0;
 		command(mScan, "Configuration");
 		PreferencesFrame frame = waitFrame(mScan, PreferencesFrame.class);
 		onEdt(() -> {
@@ -66,7 +65,6 @@ class ConfigurationTest
 		assertArrayEquals(new String[] { "REV_", "DECOY_" }, read.mDecoyProteinId);
 		assertEquals(!remember, read.mRememberTableView);
 		assertTrue(read.mMascotOnly);
-		assertEquals(0, read.mQueriesTableView);
 		assertEquals(mScan.mConfig.mDb, read.mDb);
 		assertTrue(read.mCpuCount > 0);
 	}
